@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.adapter;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -235,7 +237,7 @@ public class TelephoneDoctorWorkAdapter extends BaseAdapter {
      */
     private void httpCommitSetting(final JDataEntity jDataEntity, String stime,
                                    String stimevalue, final TextView view, final int postion) {
-        String url = "http://203.0.113.10:80/DOnline/mobile/doctor/scheduling/edit";
+        String url = Constance.Encryption.URL + "/doctor/scheduling/edit";
         JSONObject d_params = new JSONObject();
         try {
             d_params.put("day", jDataEntity.getDay());

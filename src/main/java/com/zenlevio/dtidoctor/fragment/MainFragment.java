@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.fragment;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -259,7 +261,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	 * 获得首页图片信息
 	 */
 	private void httpGetMainImage() {
-		String url = "http://203.0.113.10:80/DOnline/mobile/common/info/list";
+		String url = Constance.Encryption.URL + "/common/info/list";
 		JSONObject d_params = new JSONObject();
 		try {
 			// Requests info type "2"; the parameters are passed through Submit.postSubmit4 before

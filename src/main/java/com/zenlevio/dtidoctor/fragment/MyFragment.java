@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.fragment;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -483,7 +485,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 	 * 获取服务器上的最新版本信息
 	 */
 	private void httpGetAppVersion() {
-		String url = "http://203.0.113.10:8080/pvserver/mobile/versions/load/ver";
+		String url = Constance.Encryption.URLUP + "/mobile/versions/load/ver";
 		Lg.d("httpGetAppVersion+++++", url);
 		JSONObject u_params = new JSONObject();
 		JSONObject d_params = new JSONObject();
@@ -906,7 +908,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 	}
 
 	private void httpCommitHeadpic(final String img, final Bitmap bitmap) {
-		String url = "http://203.0.113.11:80/DOnline/mobile/doctor/login/headpic";
+		String url = Constance.Encryption.URL + "/doctor/login/headpic";
 		JSONObject d_params = new JSONObject();
 		try {
 			d_params.put("headpic", img);

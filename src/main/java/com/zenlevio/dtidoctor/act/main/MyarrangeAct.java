@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.act.main;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -234,7 +236,7 @@ public class MyarrangeAct extends BaseAct implements View.OnClickListener {
      * 网络请求,获得医生服务时间. 使用volley进行网络访问．
      */
     private void httpGetDoctorWorkOrder(final String year, String month) {
-        String url = "http://203.0.113.10:80/DOnline/mobile/common/scheduling/list";
+        String url = Constance.Encryption.URL + "/common/scheduling/list";
         JSONObject d_params = new JSONObject();
         try {
             d_params.put("year", year);

@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.act.main;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -158,7 +160,7 @@ public class TelephoneCounSelingAct extends BaseAct implements View.OnClickListe
 	 */
 	private void httpTelephoneOrderList(String replyType) {
 		// 请求路径
-		String url = "http://203.0.113.1:80/DOnline/mobile/doctor/consulting/order/list";
+		String url = Constance.Encryption.URL + "/doctor/consulting/order/list";
 		// 送往服务器的参数；
 		JSONObject d_params = new JSONObject();
 		try {

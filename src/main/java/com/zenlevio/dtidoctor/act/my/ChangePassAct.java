@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.act.my;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
@@ -112,7 +114,7 @@ public class ChangePassAct extends BaseAct implements View.OnClickListener, View
 
     private void httpChangePassWord(String password,String newpassword,
     		String renewpassword,Activity mAct) {
-        String url = "http://203.0.113.1:80/DOnline/mobile/doctor/login/editpwd";
+        String url = Constance.Encryption.URL + "/doctor/login/editpwd";
         JSONObject d_params = new JSONObject();
 
         try {

@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.act.my;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -151,7 +153,7 @@ public class ForgetPasswordAct extends BaseAct implements View.OnClickListener, 
     }
 
     private void httpGetVerifiCode(String phone) {
-        String url = "http://203.0.113.1:80/DOnline/mobile/common/vcode";
+        String url = Constance.Encryption.URL + "/common/vcode";
         JSONObject d_params = new JSONObject();
         try {
             d_params.put("mobile", phone);
@@ -198,7 +200,7 @@ public class ForgetPasswordAct extends BaseAct implements View.OnClickListener, 
     }
 
     private void httpChangePassWord() {
-        String url = "http://203.0.113.1:80/DOnline/mobile/doctor/login/editpwd/forgetpwd";
+        String url = Constance.Encryption.URL + "/doctor/login/editpwd/forgetpwd";
         Lg.i(mAct + "httpChangePassWord", url);
         JSONObject d_params = new JSONObject();
         JSONObject u_params = new JSONObject();

@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.act.my;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -176,7 +178,7 @@ public class IdentificationAct extends BaseAct implements View.OnClickListener{
 	}
 	//获取认证信息
 	private void httpGetIdentifyDetails(){
-		String url = "http://203.0.113.10:80/DOnline/mobile/doctor/login/auth/status";
+		String url = Constance.Encryption.URL + "/doctor/login/auth/status";
 		Lg.i(mAct + "httpGetIdentifyDetails", url);
 		JSONObject d_params = new JSONObject();
 		try{
@@ -451,7 +453,7 @@ public class IdentificationAct extends BaseAct implements View.OnClickListener{
 		}
 	}
 	private void httpCommitIdentify(){
-		String url = "http://203.0.113.10:80/DOnline/mobile/doctor/login/auth";
+		String url = Constance.Encryption.URL + "/doctor/login/auth";
 		JSONObject d_params = new JSONObject();
 		try{
 			d_params.put( "hospitalId", hospitalId);

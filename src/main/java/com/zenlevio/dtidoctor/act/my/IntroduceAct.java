@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.act.my;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -322,7 +324,7 @@ public class IntroduceAct extends BaseAct implements View.OnClickListener {
     private String introduce;
 
     private void httpCommit() {
-        String url = "http://203.0.113.10:80/DOnline/mobile/doctor/introduction/edit";
+        String url = Constance.Encryption.URL + "/doctor/introduction/edit";
         JSONObject d_params = new JSONObject();
         try {
 
@@ -366,7 +368,7 @@ public class IntroduceAct extends BaseAct implements View.OnClickListener {
     }
 
     private void httpGetInfo() {
-        String url = "http://203.0.113.10:80/DOnline/mobile/doctor/introduction/view";
+        String url = Constance.Encryption.URL + "/doctor/introduction/view";
         JSONObject d_params = new JSONObject();
         try {
             String content = Submit.postSubmit(user, d_params);

@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.act.my;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -203,7 +205,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener, View.OnFo
      * 登录服务器
      */
     private void httpCommitLogin( String mobile, String password, final ProgressDialog pd) {
-        String requestURLAccounts = "http://203.0.113.10:80/DOnline/mobile/doctor/login/vlogin";
+        String requestURLAccounts = Constance.Encryption.URL + "/doctor/login/vlogin";
         JSONObject u_params = new JSONObject();
         JSONObject d_params = new JSONObject();
         try {

@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.act.my;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -273,7 +275,7 @@ public class PersonInfoAct extends BaseAct implements View.OnClickListener, View
 
     private void httpIdentiStatus() {
         String tag = "httpIdentiStatus";
-        String url = "http://203.0.113.10:80/DOnline/mobile/doctor/login/auth/status";
+        String url = Constance.Encryption.URL + "/doctor/login/auth/status";
         JSONObject d_params = new JSONObject();
         try {
             String content = Submit.postSubmit(user, d_params);
@@ -386,7 +388,7 @@ public class PersonInfoAct extends BaseAct implements View.OnClickListener, View
      */
     private void httpGetPersonInfo() {
         String tag = "PersonInfoAct_httpGetPersonInfo";
-        String url = "http://203.0.113.10:80/DOnline/mobile/doctor/login/view";
+        String url = Constance.Encryption.URL + "/doctor/login/view";
         JSONObject d_params = new JSONObject();
         try {
             String content = Submit.postSubmit(user, d_params);
@@ -477,7 +479,7 @@ public class PersonInfoAct extends BaseAct implements View.OnClickListener, View
      */
     private void httpEditorPersonInfo() {
         String tag = "httpEditorPersonInfo";
-        String url = "http://203.0.113.10:80/DOnline/mobile/doctor/login/edit";
+        String url = Constance.Encryption.URL + "/doctor/login/edit";
         JSONObject d_params = new JSONObject();
         try {
             d_params.put("doctorName", name);

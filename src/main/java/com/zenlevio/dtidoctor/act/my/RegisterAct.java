@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.act.my;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -178,7 +180,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, View.O
 	//这里做验证码的获取
 	private void httpGetVerifiCode(String phone)
 	{
-		String url = "http://203.0.113.10:80/DOnline/mobile/common/vcode";
+		String url = Constance.Encryption.URL + "/common/vcode";
 		JSONObject d_params = new JSONObject();
 		try {
 			d_params.put("mobile", phone);
@@ -228,7 +230,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, View.O
 
 	public void httpCommitRegister(String mobile,String passwd,String vcode) {
 		Lg.d(className+"httpCommitRegister++++","aaaaaaaaaaaaaaaaaaaaaaaaaaa");
-		String url = "http://203.0.113.10:80/DOnline/mobile/doctor/login/reg";
+		String url = Constance.Encryption.URL + "/doctor/login/reg";
 		JSONObject u_params = new JSONObject();
 		JSONObject d_params = new JSONObject();
 

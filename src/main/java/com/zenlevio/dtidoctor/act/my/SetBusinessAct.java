@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.act.my;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -115,7 +117,7 @@ public class SetBusinessAct extends BaseAct implements View.OnClickListener {
     }
 
     private void httpGetWorkStaus() {
-        String url = "http://203.0.113.10:80/DOnline/mobile/doctor/login/use/work/view";
+        String url = Constance.Encryption.URL + "/doctor/login/use/work/view";
         JSONObject d_params = new JSONObject();
         try {
             String content = Submit.postSubmit(user, d_params);
@@ -176,7 +178,7 @@ public class SetBusinessAct extends BaseAct implements View.OnClickListener {
     }
 
     private void httpSetWork(String usework) {
-        String url = "http://203.0.113.10:80/DOnline/mobile/doctor/login/use/work/edit";
+        String url = Constance.Encryption.URL + "/doctor/login/use/work/edit";
         JSONObject d_params = new JSONObject();
         try {
             d_params.put("usework", usework);//0离线  1在线
@@ -228,7 +230,7 @@ public class SetBusinessAct extends BaseAct implements View.OnClickListener {
     }
 
     private void htttgetFees() {
-        String url = "http://203.0.113.10:80/DOnline/mobile/doctor/fees/view";
+        String url = Constance.Encryption.URL + "/doctor/fees/view";
         JSONObject d_params = new JSONObject();
         try {
             String content = Submit.postSubmit(user, d_params);
@@ -281,7 +283,7 @@ public class SetBusinessAct extends BaseAct implements View.OnClickListener {
     }
 
     private void httpgetFeesAndTime() {
-        String url = "http://203.0.113.10:80/DOnline/mobile/doctor/fees/config/list";
+        String url = Constance.Encryption.URL + "/doctor/fees/config/list";
         JSONObject d_params = new JSONObject();
         try {
             String content = Submit.postSubmit(user, d_params);
@@ -335,7 +337,7 @@ public class SetBusinessAct extends BaseAct implements View.OnClickListener {
     }
 
     private void httpCommit(String fees, String timeLength) {
-        String url = "http://203.0.113.10:80/DOnline/mobile/doctor/fees/edit";
+        String url = Constance.Encryption.URL + "/doctor/fees/edit";
         JSONObject d_params = new JSONObject();
         try {
             d_params.put("doctorType", "2");

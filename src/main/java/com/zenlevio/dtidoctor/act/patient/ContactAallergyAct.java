@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.act.patient;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -250,7 +252,7 @@ public class ContactAallergyAct extends BaseAct implements View.OnClickListener 
 	}
 
     private void httpCommit(String id, String newText) {
-		String url = "http://203.0.113.10:80/DOnline/mobile/patient/health/records/edit";
+		String url = Constance.Encryption.URL + "/patient/health/records/edit";
 		JSONObject d_params = new JSONObject();
 		try {
 			d_params.put("contactAallergy", newText);
@@ -298,7 +300,7 @@ public class ContactAallergyAct extends BaseAct implements View.OnClickListener 
 
 
 	private void httpGetTextInfo(String id) {
-		String url = "http://203.0.113.10:80/DOnline/mobile/doctor/health/records/view";
+		String url = Constance.Encryption.URL + "/doctor/health/records/view";
 		JSONObject d_params = new JSONObject();
 		try {
 			d_params.put("id", id);

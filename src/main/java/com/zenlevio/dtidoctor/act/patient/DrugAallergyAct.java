@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.act.patient;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -94,7 +96,7 @@ public class DrugAallergyAct extends BaseAct implements View.OnClickListener {
 
     //提交部分药物过敏接口
     private void httpCommit(String id, String text) {
-        String httpAddr = "http://203.0.113.10:80/DOnline/mobile/patient/health/records/edit";
+        String httpAddr = Constance.Encryption.URL + "/patient/health/records/edit";
         JSONObject d_params = new JSONObject();
         try {
             d_params.put("drugAallergy", text);
@@ -140,7 +142,7 @@ public class DrugAallergyAct extends BaseAct implements View.OnClickListener {
 
     //查看并显示部分药物过敏数据
     private void httpGetTextInfo(String id) {
-        String httpAddr = "http://203.0.113.10:80/DOnline/mobile/doctor/health/records/view";
+        String httpAddr = Constance.Encryption.URL + "/doctor/health/records/view";
         JSONObject d_params = new JSONObject();
         try {
             d_params.put("id", id);

@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.act.patient;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -252,7 +254,7 @@ public class FamilyHistoryAct extends BaseAct implements View.OnClickListener {
 	}
 
 	private void httpCommit(String id, String newText) {
-		String url = "http://203.0.113.1:80/DOnline/mobile/patient/health/records/edit";
+		String url = Constance.Encryption.URL + "/patient/health/records/edit";
 		JSONObject d_params = new JSONObject();
 
 		try {
@@ -306,7 +308,7 @@ public class FamilyHistoryAct extends BaseAct implements View.OnClickListener {
 
 	// 获取就诊人信息
 	private void httpGetTextInfo(String id) {
-		String url = "http://203.0.113.1:80/DOnline/mobile/doctor/health/records/view";
+		String url = Constance.Encryption.URL + "/doctor/health/records/view";
 		JSONObject d_params = new JSONObject();
 
 		try {

@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.act.patient;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -184,7 +186,7 @@ public class HealthRecordAct extends BaseAct implements View.OnClickListener {
     }
 
     private void httpGetFamilyPersonInfo(String id) {
-        String url = "http://203.0.113.10:80/DOnline/mobile/doctor/health/records/view";
+        String url = Constance.Encryption.URL + "/doctor/health/records/view";
         JSONObject d_params = new JSONObject();
         try {
             d_params.put("id", id);

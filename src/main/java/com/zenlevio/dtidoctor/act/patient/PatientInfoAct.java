@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.act.patient;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -205,7 +207,7 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
 
     //http 分组名称
     private void httpGetGroupName() {
-        String url = "http://203.0.113.10:80/DOnline/mobile/doctor/group/list";
+        String url = Constance.Encryption.URL + "/doctor/group/list";
         JSONObject d_params = new JSONObject();
         try {
             String content = Submit.postSubmit(user, d_params);
@@ -304,7 +306,7 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
 
     //alias ,id group/friend/del
     private void httpDeleteDoctor(String doctorIdString, String id) {
-        String url = "http://203.0.113.10:80/DOnline/mobile/doctor/group/friend/del";
+        String url = Constance.Encryption.URL + "/doctor/group/friend/del";
         JSONObject d_params = new JSONObject();
         try {
             d_params.put("doctorId", doctorIdString);
@@ -353,7 +355,7 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
      * 接受移动邀请
      */
     private void httpAcceptInvitation() {
-        String url = "http://203.0.113.10:80/DOnline/mobile/doctor/group/friend/edit";
+        String url = Constance.Encryption.URL + "/doctor/group/friend/edit";
         JSONObject d_params = new JSONObject();
         try {
             d_params.put("groupId", group_map.get(currentItem));
@@ -473,7 +475,7 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
     }
 
     private void httpGetPatientInfo(String id) {
-        String url = "http://203.0.113.10:80/DOnline/mobile/doctor/consulting/order/edit";
+        String url = Constance.Encryption.URL + "/doctor/consulting/order/edit";
         Lg.i(mAct + "-e--url", url);
         JSONObject d_params = new JSONObject();
 

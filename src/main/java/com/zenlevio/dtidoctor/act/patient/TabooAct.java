@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.act.patient;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -114,7 +116,7 @@ public class TabooAct extends BaseAct implements View.OnClickListener {
     private String newText;
 
     private void httpCommit(final String id, final String newText) {
-        String url = "http://203.0.113.10:80/DOnline/mobile/patient/health/records/edit";
+        String url = Constance.Encryption.URL + "/patient/health/records/edit";
         JSONObject d_params = new JSONObject();
         try {
             d_params.put("taboo", newText);
@@ -160,7 +162,7 @@ public class TabooAct extends BaseAct implements View.OnClickListener {
     }
 
     private void httpGetTextInfo(final String id) {
-        String url = "http://203.0.113.10:80/DOnline/mobile/doctor/health/records/view";
+        String url = Constance.Encryption.URL + "/doctor/health/records/view";
         JSONObject d_params = new JSONObject();
         try {
             d_params.put("id", id);

@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.act.main.mainson;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -313,7 +315,7 @@ public class TelephoneDetailsAct extends BaseAct implements View.OnClickListener
      * 网络请求
      */
     private void httpCommit() {
-        String url = "http://203.0.113.10:80/DOnline/mobile/doctor/consulting/order/edit";
+        String url = Constance.Encryption.URL + "/doctor/consulting/order/edit";
         Lg.i(mAct + "-e--url", url);
         JSONObject d_params = new JSONObject();
         try {

@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.act.my.myson;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -82,7 +84,7 @@ public class DeparListAct extends BaseAct implements View.OnClickListener {
      * @method 科室
      */
     private void httpDepartList(String hospitalId) {
-        String url = "http://203.0.113.10:80/DOnline/mobile/common/hospital/depart/list";
+        String url = Constance.Encryption.URL + "/common/hospital/depart/list";
         JSONObject d_params = new JSONObject();
         try {
             d_params.put("hospitalId", hospitalId);

@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.act.my.myson;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -75,7 +77,7 @@ public class HospitalListAct extends BaseAct implements View.OnClickListener{
 
 
 	private void httpHospitalList() {
-		String url = "http://203.0.113.10:80/DOnline/mobile/common/hospital/list";
+		String url = Constance.Encryption.URL + "/common/hospital/list";
 		JSONObject d_params = new JSONObject();
 		try {
 			String content = Submit.postSubmit(user, d_params);

@@ -1,5 +1,7 @@
 package com.zenlevio.dtidoctor.chat.chatui.activity;
 
+import com.zenlevio.dtidoctor.utils.Constance;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -226,7 +228,7 @@ public class NewFriendsMsgActivity extends BaseAct implements View.OnClickListen
 
     private void httpAccountGetId(final List<InviteMessage> msgs){
 // 请求地址
-        String url = "http://203.0.113.1:80/DOnline/mobile/common/account/id";
+        String url = Constance.Encryption.URL + "/common/account/id";
         JSONObject d_params = new JSONObject();
         try {
             JSONArray a_daprams = new JSONArray();
@@ -313,7 +315,7 @@ public class NewFriendsMsgActivity extends BaseAct implements View.OnClickListen
     private  void httpEditGroup(String group_name){
 
         // 请求地址
-        String url = "http://203.0.113.1:80/DOnline/mobile/doctor/group/edit";
+        String url = Constance.Encryption.URL + "/doctor/group/edit";
         JSONObject d_params = new JSONObject();
         try {
             d_params.put("groupName", group_name);
@@ -391,7 +393,7 @@ public class NewFriendsMsgActivity extends BaseAct implements View.OnClickListen
     }
     private  void  httpGetGroupName(){
         // 请求地址
-        String url = "http://203.0.113.1:80/DOnline/mobile/doctor/group/list";
+        String url = Constance.Encryption.URL + "/doctor/group/list";
         JSONObject d_params = new JSONObject();
         try {
             String content = Submit.postSubmit(user, d_params);
@@ -447,7 +449,7 @@ public class NewFriendsMsgActivity extends BaseAct implements View.OnClickListen
     }
     private  void httpAcceptInvitation(final InviteMessage msg){
         // 请求地址
-        String url = "http://203.0.113.1:80/DOnline/mobile/doctor/group/friend/edit";
+        String url = Constance.Encryption.URL + "/doctor/group/friend/edit";
         JSONObject d_params = new JSONObject();
         try {
             d_params.put("groupId", current_group_id);

@@ -1,0 +1,70 @@
+package com.zenlevio.dtidoctor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenlevio.dtidoctor.utils.MyPreferences;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/** Starts the server replacement once and points the app at it; waits for answers on the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+    protected static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = AppServer.start(0);
+            String base = "http://127.0.0.1:" + server.port();
+            System.setProperty("dtidoctor.url", base + "/DOnline/mobile");
+            System.setProperty("dtidoctor.urlup", base + "/pvserver");
+        }
+    }
+
+    @Before
+    public void clearPreferences() {
+        // the preferences object is kept in a static field of the app, so it outlives one test's application
+        MyPreferences.getInstance(RuntimeEnvironment.getApplication()).edit().clear().commit();
+    }
+
+    /** Idles the main looper until the condition holds (the server answers on Volley's threads). */
+    protected static boolean waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        return false;
+    }
+
+    protected static boolean waitForToast(String text) {
+        return waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static Intent nextStarted(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
