@@ -6,13 +6,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenlevio.dtidoctor.act.my.LoginAct;
 import com.zenlevio.dtidoctor.utils.MyPreferences;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +43,18 @@ public abstract class AppCase {
     public void clearPreferences() {
         // the preferences object is kept in a static field of the app, so it outlives one test's application
         MyPreferences.getInstance(RuntimeEnvironment.getApplication()).edit().clear().commit();
+    }
+
+    /** The doctor that the server replacement's seed holds. */
+    protected static final String MOBILE = "13800000000", PASSWORD = "123456";
+
+    /** Signs the seeded doctor in through the login screen, as MyFragment's 登录 does. */
+    protected static void signIn() {
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
+        login.findViewById(R.id.bt_login).performClick();
+        if (!waitUntil(login::isFinishing)) throw new AssertionError("sign-in did not finish");
     }
 
     /** Idles the main looper until the condition holds (the server answers on Volley's threads). */
