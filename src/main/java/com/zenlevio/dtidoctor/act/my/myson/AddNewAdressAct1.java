@@ -111,6 +111,7 @@ public class AddNewAdressAct1 extends BaseAct implements View.OnClickListener {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 mCurrentCityName = wheel.getCurrentItemValue();
                 Lg.i(className + "Item", "你点击的是111:" + mCurrentCityName + mCurrentAreaName);
+                updateArea();
             }
         });
 
@@ -127,7 +128,7 @@ public class AddNewAdressAct1 extends BaseAct implements View.OnClickListener {
         pop.setFocusable(true);
         pop.setOutsideTouchable(true);
         pop.setContentView(view);
-        LinearLayout parent = (LinearLayout) view.findViewById(R.id.parent);
+        LinearLayout parent = (LinearLayout) findViewById(R.id.parent);
         wheel_city = (WheelView) parent.findViewById(R.id.city);
         wheel_area = (WheelView) parent.findViewById(R.id.area);
         parent.setOnClickListener(new View.OnClickListener() {
