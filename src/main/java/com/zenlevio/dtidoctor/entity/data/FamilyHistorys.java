@@ -1,12 +1,11 @@
-package com.zenlevio.dtidoctor.entity.data;
+package com.zenlevio.dtidoctor.chat.chatui.entity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * 病例档案：一次就诊的医生信息、病情信息和附件
+ * Holds one visit record: the doctor's details, then the illness details and their attachments.
  */
-public class FamilyHistorys implements Serializable {
+public class FamilyHistorysEntity {
 
     /**医生信息*/
     private String doctorName;
@@ -17,8 +16,39 @@ public class FamilyHistorys implements Serializable {
     private String complainedIllness;
     private String pathogenesis;
     private String visitingDate;
+    /**
+     * Every field stays null until its setter runs, and visitingDate is a string with no format
+     * checked here.
+     */
+    private List<AttachmentsEntity> attachments;
 
-    private List<Attachments> attachments;
+    public void setDoctorName(String doctorName) {
+        this.doctorName = doctorName;
+    }
+
+    public void setHospital(String hospital) {
+        this.hospital = hospital;
+    }
+
+    public void setDepar(String depar) {
+        this.depar = depar;
+    }
+
+    public void setComplainedIllness(String complainedIllness) {
+        this.complainedIllness = complainedIllness;
+    }
+
+    public void setPathogenesis(String pathogenesis) {
+        this.pathogenesis = pathogenesis;
+    }
+
+    public void setVisitingDate(String visitingDate) {
+        this.visitingDate = visitingDate;
+    }
+
+    public void setAttachments(List<AttachmentsEntity> attachments) {
+        this.attachments = attachments;
+    }
 
     public String getDoctorName() {
         return doctorName;
@@ -44,7 +74,10 @@ public class FamilyHistorys implements Serializable {
         return visitingDate;
     }
 
-    public List<Attachments> getAttachments() {
+    /**
+     * Returns the stored list itself, so changes made by a caller also change this entity.
+     */
+    public List<AttachmentsEntity> getAttachments() {
         return attachments;
     }
 }
