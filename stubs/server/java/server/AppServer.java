@@ -134,6 +134,19 @@ public class AppServer {
         return c == null ? null : c[0];
     }
 
+    /** The name of the group of this doctor (by mobile) that holds the patient, or null (what doctor/group/friend/edit recorded). */
+    public synchronized String groupNameOf(String mobile, String patientId) {
+        JsonObject[] m = membership(find(doctors, "mobile", mobile), patientId);
+        return m == null ? null : str(m[0], "groupName");
+    }
+
+    /** Stands in for the staff who check a certification: sets the doctor's (by mobile) authStatus and authMemo. */
+    public synchronized void review(String mobile, String authStatus, String authMemo) {
+        JsonObject d = find(doctors, "mobile", mobile);
+        d.addProperty("authStatus", authStatus);
+        d.addProperty("authMemo", authMemo);
+    }
+
     public static void main(String[] args) throws IOException {
         AppServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("AppServer running on " + s.base);

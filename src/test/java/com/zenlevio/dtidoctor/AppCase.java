@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenlevio.dtidoctor.act.my.LoginAct;
 import com.zenlevio.dtidoctor.utils.MyPreferences;
+import com.zenlevio.dtidoctor.utils.http.RequestManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,7 +42,11 @@ public abstract class AppCase {
 
     @Before
     public void clearPreferences() {
-        // the preferences object is kept in a static field of the app, so it outlives one test's application
+        // the request queue and the preferences object are kept in static fields of the app, so they outlive one
+        // test's application: answers still on their way to an earlier test must not write into this one
+        if (RequestManager.getRequestQueue() != null) {
+            RequestManager.getRequestQueue().cancelAll(request -> true);
+        }
         MyPreferences.getInstance(RuntimeEnvironment.getApplication()).edit().clear().commit();
     }
 

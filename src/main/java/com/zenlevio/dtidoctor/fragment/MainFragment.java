@@ -102,8 +102,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	protected void lazyLoad() {
-		if (!isVisible)
+		// Refreshes the new-friends badge whenever the home tab starts or is shown again.
+		if (!isVisible || getView() == null)
 			return;
+		getContactList();
 	}
 
 	@Override
@@ -318,9 +320,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 											imageViewList, pageInfo,
 											getActivity());
 									vp_show_info.setAdapter(adapter);
-									// With 3 images this asks for item 300.
-									vp_show_info.setCurrentItem(imageViewList
-											.size() * 100);
 									vp_show_info.setPageMargin(10);
 									// Starts a new timer on every successful response.
 									AutoChangeAD();

@@ -195,6 +195,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 		tv_login.setOnClickListener(this);
 		rl_about_version.setOnClickListener(this);
 		ll_myqrcode.setOnClickListener(this);
+		httpGetAppVersion();
 	}
 
 	@Override

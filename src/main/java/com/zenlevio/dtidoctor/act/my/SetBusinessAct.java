@@ -258,6 +258,9 @@ public class SetBusinessAct extends BaseAct implements View.OnClickListener {
                                     tv_fees.setText(jDataEntity.getFees());
                                     tv_timeLength.setText(jDataEntity.getTimeLength());
                                 }
+                                if (telephone) {//已开通：加载价格和时长范围
+                                    httpgetFeesAndTime();
+                                }
                                 break;
                             case "100":
                                 ToastUtils.showToast(mAct, "请先注册账号");

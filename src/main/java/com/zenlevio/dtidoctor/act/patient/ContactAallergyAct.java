@@ -316,7 +316,7 @@ public class ContactAallergyAct extends BaseAct implements View.OnClickListener 
 									if (jData != null && jData.size() > 0) {
 										Lg.d(className + "ObstericalHistoryAct_httpCommit", "jdata" + jData.toString());
 										JDataEntity jDataEntity = jData.get(0);
-										String familyHistory = jDataEntity.getFamilyHistory();
+										String familyHistory = jDataEntity.getContactAallergy();
 										if (familyHistory.contains("芒果")) {
 											mangguo = true;
 											textSelected.put("mangguo", "芒果");
@@ -397,8 +397,8 @@ public class ContactAallergyAct extends BaseAct implements View.OnClickListener 
 											huazhuangpin = false;
 											tv_huazhuangpin.setBackgroundResource(R.drawable.bg_healthtext_unfocused);
 										}
-										if (!TextUtil.isNull(jDataEntity.getFamilyHistoryInput())) {
-											et_memo.setText(jDataEntity.getFamilyHistoryInput());
+										if (!TextUtil.isNull(jDataEntity.getContactAallergyInput())) {
+											et_memo.setText(jDataEntity.getContactAallergyInput());
 										}else {
 											et_memo.setHint("无");
 										}

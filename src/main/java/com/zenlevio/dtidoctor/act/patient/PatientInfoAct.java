@@ -379,6 +379,7 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
                                 case "888":
                                     ToastUtils.showToast(mAct, "好友移动成功 ");
                                     tv_group.setText(currentItem);
+                                    groupName = currentItem;
                                     popupWindow.dismiss();
                                     break;
                             }
@@ -557,6 +558,7 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
         tv_casename.setText(jDataEntity.getComplainedIllness());
         projectAttachmentList = new ArrayList<>();
         if (attachments != null && attachments.size() > 0) {
+            tv_casetext.setVisibility(View.GONE);
             for (int i = 0; i < attachments.size(); i++) {
                 Attachments attachments1 = attachments.get(i);
                 String imgUrl = attachments1.getImg();
@@ -579,6 +581,9 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
 
             }
         } else {
+            if (familyCaseAccessoryAdapter != null) {
+                familyCaseAccessoryAdapter.replaceAll(attachments, inputList);
+            }
             tv_casetext.setVisibility(View.VISIBLE);
             tv_casetext.setHint("未添加附件");
         }

@@ -1,11 +1,12 @@
-package com.zenlevio.dtidoctor.chat.chatui.entity;
+package com.zenlevio.dtidoctor.entity.data;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Holds one visit record: the doctor's details, then the illness details and their attachments.
  */
-public class FamilyHistorysEntity {
+public class FamilyHistorys implements Serializable {
 
     /**医生信息*/
     private String doctorName;
@@ -20,7 +21,7 @@ public class FamilyHistorysEntity {
      * Every field stays null until its setter runs, and visitingDate is a string with no format
      * checked here.
      */
-    private List<AttachmentsEntity> attachments;
+    private List<Attachments> attachments;
 
     public void setDoctorName(String doctorName) {
         this.doctorName = doctorName;
@@ -46,7 +47,7 @@ public class FamilyHistorysEntity {
         this.visitingDate = visitingDate;
     }
 
-    public void setAttachments(List<AttachmentsEntity> attachments) {
+    public void setAttachments(List<Attachments> attachments) {
         this.attachments = attachments;
     }
 
@@ -77,7 +78,7 @@ public class FamilyHistorysEntity {
     /**
      * Returns the stored list itself, so changes made by a caller also change this entity.
      */
-    public List<AttachmentsEntity> getAttachments() {
+    public List<Attachments> getAttachments() {
         return attachments;
     }
 }

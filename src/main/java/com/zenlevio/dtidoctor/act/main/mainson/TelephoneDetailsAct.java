@@ -197,6 +197,7 @@ public class TelephoneDetailsAct extends BaseAct implements View.OnClickListener
         title_rtext.setOnClickListener(this);
         rl_callBackTimeStart.setOnClickListener(this);
         rl_callBackTimeEnd.setOnClickListener(this);
+        bt_patientInfo.setOnClickListener(this);
         setPsersonInfoText();
         gv_accessory.setOnItemClickListener(new AccessoryItemClickListener());
     }
@@ -210,8 +211,11 @@ public class TelephoneDetailsAct extends BaseAct implements View.OnClickListener
         initInfo();
         switch (v.getId()) {
             case R.id.bt_patientInfo:
-                //创建患者信息界面的Intent（未启动）
                 Intent patientInfoIntent = new Intent(mAct, PatientInfoAct.class);
+                patientInfoIntent.putExtra("patientId", telephoneJdata.getFriendId());
+                patientInfoIntent.putExtra("patientJdata", telephoneJdata);
+                patientInfoIntent.putExtra("groupName", telephoneJdata.getGroupName());
+                startActivity(patientInfoIntent);
                 break;
             case R.id.rl_callBackTimeStart:
                 //开始时间

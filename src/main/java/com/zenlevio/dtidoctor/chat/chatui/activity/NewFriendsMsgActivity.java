@@ -42,7 +42,6 @@ import com.zenlevio.dtidoctor.chat.chatui.domain.User;
 import com.zenlevio.dtidoctor.common.BaseAct;
 import com.zenlevio.dtidoctor.entity.JEntity;
 import com.zenlevio.dtidoctor.entity.data.JDataEntity;
-import com.zenlevio.dtidoctor.fragment.MainFragment;
 import com.zenlevio.dtidoctor.utils.Lg;
 import com.zenlevio.dtidoctor.utils.Submit;
 import com.zenlevio.dtidoctor.utils.ab.AbStrUtil;
@@ -471,7 +470,6 @@ public class NewFriendsMsgActivity extends BaseAct implements View.OnClickListen
                     switch (infoCode) {
                         case "888":
                             ToastUtils.showToast(mAct, "添加好友成功");
-                            new MainFragment().refresh();
                             notifyMsg(msg);
 
                             break;
