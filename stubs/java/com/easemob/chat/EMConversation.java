@@ -10,7 +10,6 @@ import java.util.List;
 public class EMConversation {
 
     public enum EMConversationType {
-        Chat
     }
 
     private final String username;
@@ -19,11 +18,6 @@ public class EMConversation {
 
     public EMConversation(String username) {
         this.username = username;
-    }
-
-    /** The other user of this conversation. */
-    public String getUserName() {
-        return username;
     }
 
     /** Adds a message once; a message already in the conversation is not added again. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Easemob chat SDK (not served by any registry): a chat message from one user
- * name to another, with its body and the time it was made.
+ * name to another, with its body.
  */
 package com.easemob.chat;
 
@@ -14,13 +14,11 @@ public class EMMessage {
     private String from;
     private String to;
     private MessageBody body;
-    private long msgTime;
 
     EMMessage(Type type, String from, String to) {
         this.type = type;
         this.from = from;
         this.to = to;
-        this.msgTime = System.currentTimeMillis();
     }
 
     /** A message sent by the signed-in user; its receiver is set with setReceipt. */
@@ -46,9 +44,5 @@ public class EMMessage {
 
     public String getTo() {
         return to;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
     }
 }

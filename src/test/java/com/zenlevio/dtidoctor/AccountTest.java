@@ -2,17 +2,14 @@ package com.zenlevio.dtidoctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 
 import com.easemob.chat.EMChatManager;
 import com.zenlevio.dtidoctor.act.my.ChangePassAct;
@@ -21,7 +18,6 @@ import com.zenlevio.dtidoctor.act.my.LoginAct;
 import com.zenlevio.dtidoctor.act.my.RegisterAct;
 import com.zenlevio.dtidoctor.chat.chatui.activity.MainActivity;
 import com.zenlevio.dtidoctor.utils.MyPreferences;
-import com.zenlevio.dtidoctor.utils.ToolMD5;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,10 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Log in, register, forgotten password, change password and log out, each from the screen the app reaches it from. */
 public class AccountTest extends AppCase {
@@ -245,44 +237,5 @@ public class AccountTest extends AppCase {
         my.findViewById(R.id.ll_changepassword).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(controller.get()));
-    }
-
-    /** Opens MainActivity's 我的 tab and returns MyFragment's view. */
-    private static View myTab(FragmentActivity main) {
-        main.findViewById(R.id.tv_tab_my).performClick();
-        View my = main.getSupportFragmentManager().findFragmentByTag("my").getView();
-        assertNotNull(my);
-        return my;
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static void signInAs(String mobile, String password) {
-        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-        type(login, R.id.et_mobile, mobile);
-        type(login, R.id.et_password, password);
-        login.findViewById(R.id.bt_login).performClick();
-        assertTrue(waitUntil(login::isFinishing));
-    }
-
-    /** Registers a doctor straight with the server (vcode, then reg), so a test may change its password. */
-    private static void newDoctor(String mobile, String password) throws Exception {
-        post("/common/vcode", "{\"DataRoot\":[{\"Data\":[{\"mobile\":\"" + mobile + "\"}]}]}");
-        String answer = post("/doctor/login/reg", "{\"DataRoot\":[{\"User\":[{}],\"Data\":[{\"mobile\":\"" + mobile
-                + "\",\"passwd\":\"" + new ToolMD5().getMD5ofStr(password) + "\",\"vcode\":\"" + server.lastCode(mobile) + "\"}]}]}");
-        assertTrue(answer, answer.contains("\"888\""));
-    }
-
-    private static String post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dtidoctor.url") + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -17,10 +17,6 @@ import org.robolectric.Robolectric;
 /** The two address pickers, both filled from assets/city2.json. */
 public class AddressTest extends AppCase {
 
-    private static void tapRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     @Test
     public void provinceThenCityReturnsNamesAndCodes() {
         AddAdressSelectAct a = Robolectric.buildActivity(AddAdressSelectAct.class, new Intent()).setup().get();

@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlevio.dtidoctor.act.my.LoginAct;
 import com.zenlevio.dtidoctor.utils.MyPreferences;
+import com.zenlevio.dtidoctor.utils.ToolMD5;
 import com.zenlevio.dtidoctor.utils.http.RequestManager;
 
 import org.junit.Before;
@@ -21,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -55,11 +62,51 @@ public abstract class AppCase {
 
     /** Signs the seeded doctor in through the login screen, as MyFragment's 登录 does. */
     protected static void signIn() {
+        signInAs(MOBILE, PASSWORD);
+    }
+
+    protected static void signInAs(String mobile, String password) {
         LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_mobile)).setText(MOBILE);
-        ((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
+        type(login, R.id.et_mobile, mobile);
+        type(login, R.id.et_password, password);
         login.findViewById(R.id.bt_login).performClick();
         if (!waitUntil(login::isFinishing)) throw new AssertionError("sign-in did not finish");
+    }
+
+    /** Registers a doctor straight with the server (vcode, then reg), for the tests that change what a doctor stored. */
+    protected static void newDoctor(String mobile, String password) throws Exception {
+        post("/common/vcode", "{\"DataRoot\":[{\"Data\":[{\"mobile\":\"" + mobile + "\"}]}]}");
+        String answer = post("/doctor/login/reg", "{\"DataRoot\":[{\"User\":[{}],\"Data\":[{\"mobile\":\"" + mobile
+                + "\",\"passwd\":\"" + new ToolMD5().getMD5ofStr(password) + "\",\"vcode\":\"" + server.lastCode(mobile) + "\"}]}]}");
+        if (!answer.contains("\"888\"")) throw new AssertionError(answer);
+    }
+
+    /** POSTs a body to the server replacement, as another phone would, and returns its answer. */
+    protected static String post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dtidoctor.url") + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Opens MainActivity's 我的 tab and returns MyFragment's view. */
+    protected static View myTab(FragmentActivity main) {
+        main.findViewById(R.id.tv_tab_my).performClick();
+        View my = main.getSupportFragmentManager().findFragmentByTag("my").getView();
+        if (my == null) throw new AssertionError("no 我的 tab");
+        return my;
+    }
+
+    protected static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    protected static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     /** Idles the main looper until the condition holds (the server answers on Volley's threads). */

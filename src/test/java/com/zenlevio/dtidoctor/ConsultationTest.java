@@ -34,7 +34,6 @@ import com.zenlevio.dtidoctor.ui.Picture.ShowGalleryAct;
 import com.zenlevio.dtidoctor.ui.date_time.DateTimePickerDialogHaveHour;
 import com.zenlevio.dtidoctor.ui.listView.XListView;
 import com.zenlevio.dtidoctor.utils.MyPreferences;
-import com.zenlevio.dtidoctor.utils.ToolMD5;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,11 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -164,18 +158,6 @@ public class ConsultationTest extends AppCase {
         pick(d, R.id.rl_callBackTimeStart, daysFromNow(-1, 10, 0));
         pick(d, R.id.rl_callBackTimeEnd, daysFromNow(-1, 10, 20));
         ((EditText) d.findViewById(R.id.et_memo)).setText(memo);
-    }
-
-    /** POSTs one Data object to the server replacement, without a doctor (as the register screen does). */
-    private static void post(String path, String data) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dtidoctor.url") + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("{\"DataRoot\":[{\"User\":[{}],\"Data\":[" + data + "]}]}").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"888\""));
-        }
     }
 
     @Test
@@ -300,6 +282,9 @@ public class ConsultationTest extends AppCase {
         prefs.setPasswd("654321");
         d = Robolectric.buildActivity(TelephoneDetailsAct.class, order).setup().get();
         fillReply(d, "请按时服药。");
+        while (nextStarted(d) != null) {
+            // the screens that sign-in started
+        }
         d.findViewById(R.id.title_rtext).performClick();
         TelephoneDetailsAct d108 = d;
         Intent[] login = new Intent[1];
@@ -310,9 +295,7 @@ public class ConsultationTest extends AppCase {
 
         // a doctor without orders: tv_notice
         String mobile = "13899990007";
-        post("/common/vcode", "{\"mobile\":\"" + mobile + "\"}");
-        post("/doctor/login/reg", "{\"mobile\":\"" + mobile + "\",\"passwd\":\"" + new ToolMD5().getMD5ofStr(PASSWORD)
-                + "\",\"vcode\":\"" + server.lastCode(mobile) + "\"}");
+        newDoctor(mobile, PASSWORD);
         prefs.setMobile(mobile);
         prefs.setPasswd(PASSWORD);
         TelephoneCounSelingAct empty = Robolectric.buildActivity(TelephoneCounSelingAct.class).setup().get();

@@ -33,10 +33,6 @@ public class FriendRequestTest extends AppCase {
         return main.findViewById(R.id.unread_address_number).getVisibility();
     }
 
-    private static void tapRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     /** 新的朋友 on the home tab, then the screen it starts. */
     private static NewFriendsMsgActivity openRequests(ActivityController<MainActivity> main) {
         main.get().findViewById(R.id.rl_addfriend).performClick();

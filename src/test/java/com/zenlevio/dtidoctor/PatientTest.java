@@ -45,10 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Patient 2001 (王小红, group 高血压随访) through the first pending order 3001. */
@@ -185,12 +181,7 @@ public class PatientTest extends AppCase {
     private static void post(String passwd, String path, String data) throws Exception {
         String body = "{\"DataRoot\":[{\"User\":[{\"mobile\":\"" + MOBILE + "\",\"passwd\":\"" + new ToolMD5().getMD5ofStr(passwd)
                 + "\"}],\"Data\":[" + data + "]}]}";
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/DOnline/mobile" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"888\""));
+        assertTrue(post(path, body).contains("\"888\""));
     }
 
     @Test

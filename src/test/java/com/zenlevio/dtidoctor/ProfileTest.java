@@ -37,7 +37,6 @@ import com.zenlevio.dtidoctor.act.my.BanQuanShuoMingAct;
 import com.zenlevio.dtidoctor.act.my.HelpForUseAct;
 import com.zenlevio.dtidoctor.act.my.IdentificationAct;
 import com.zenlevio.dtidoctor.act.my.IntroduceAct;
-import com.zenlevio.dtidoctor.act.my.LoginAct;
 import com.zenlevio.dtidoctor.act.my.PersonInfoAct;
 import com.zenlevio.dtidoctor.act.my.QrCodeAct;
 import com.zenlevio.dtidoctor.act.my.SetBusinessAct;
@@ -47,7 +46,6 @@ import com.zenlevio.dtidoctor.chat.chatui.activity.MainActivity;
 import com.zenlevio.dtidoctor.entity.data.JDataEntity;
 import com.zenlevio.dtidoctor.ui.Picture.ShowGalleryAct;
 import com.zenlevio.dtidoctor.utils.MyPreferences;
-import com.zenlevio.dtidoctor.utils.ToolMD5;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,10 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
@@ -73,8 +69,8 @@ public class ProfileTest extends AppCase {
     @Test
     public void personalInformationIsShownCheckedAndSaved() throws Exception {
         String mobile = "13922220001";
-        newDoctor(mobile);
-        signInAs(mobile);
+        newDoctor(mobile, PASSWORD);
+        signInAs(mobile, PASSWORD);
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         myTab(main).findViewById(R.id.rl_personinfo).performClick();
         PersonInfoAct info = follow(main, PersonInfoAct.class);
@@ -118,9 +114,9 @@ public class ProfileTest extends AppCase {
     @Test
     public void certificationIsSubmittedWithHospitalDepartmentAndPictures() throws Exception {
         String mobile = "13922220002";
-        newDoctor(mobile);
+        newDoctor(mobile, PASSWORD);
         server.review(mobile, "2", "身份证照片不清晰");
-        signInAs(mobile);
+        signInAs(mobile, PASSWORD);
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         myTab(main).findViewById(R.id.rl_personinfo).performClick();
         ActivityController<PersonInfoAct> infoController = Robolectric.buildActivity(PersonInfoAct.class, nextStarted(main)).setup();
@@ -178,8 +174,8 @@ public class ProfileTest extends AppCase {
     @Test
     public void headPictureFromTheCameraOrTheAlbumIsStoredAndShown() throws Exception {
         String mobile = "13922220003";
-        newDoctor(mobile);
-        signInAs(mobile);
+        newDoctor(mobile, PASSWORD);
+        signInAs(mobile, PASSWORD);
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ImageView head = (ImageView) myTab(main).findViewById(R.id.iv_head);
         Drawable landIcon = head.getDrawable();
@@ -231,9 +227,9 @@ public class ProfileTest extends AppCase {
 
         // a doctor without an introduction writes one
         String mobile = "13922220004";
-        newDoctor(mobile);
+        newDoctor(mobile, PASSWORD);
         MyPreferences.getInstance(main).edit().clear().commit();
-        signInAs(mobile);
+        signInAs(mobile, PASSWORD);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         myTab(main).findViewById(R.id.ll_introduce).performClick();
         IntroduceAct empty = follow(main, IntroduceAct.class);
@@ -361,14 +357,6 @@ public class ProfileTest extends AppCase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Opens MainActivity's 我的 tab and returns MyFragment's view. */
-    private static View myTab(FragmentActivity main) {
-        main.findViewById(R.id.tv_tab_my).performClick();
-        View my = main.getSupportFragmentManager().findFragmentByTag("my").getView();
-        assertNotNull(my);
-        return my;
-    }
-
     /** Taps the head picture, then camera or album in its popup, and returns what that started. */
     private static ShadowActivity.IntentForResult headPopup(FragmentActivity main, ImageView head, int button) {
         head.performClick();
@@ -382,7 +370,7 @@ public class ProfileTest extends AppCase {
     /** The picture MyFragment sent is the one the server now serves at the headImgUrl a new sign-in returns. */
     private static void assertStored(String mobile, String sentBase64) throws Exception {
         assertFalse(sentBase64.isEmpty());
-        signInAs(mobile);
+        signInAs(mobile, PASSWORD);
         String url = MyPreferences.getInstance(RuntimeEnvironment.getApplication()).getString("headImgUrl", "");
         assertTrue(url, url.contains("/files/up/"));
         assertArrayEquals(Base64.getDecoder().decode(sentBase64), get(url));
@@ -483,37 +471,6 @@ public class ProfileTest extends AppCase {
     /** Lets the views lay out, so a Spinner reports its selection. */
     private static void idleFrames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static void signInAs(String mobile) {
-        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-        type(login, R.id.et_mobile, mobile);
-        type(login, R.id.et_password, PASSWORD);
-        login.findViewById(R.id.bt_login).performClick();
-        assertTrue(waitUntil(login::isFinishing));
-    }
-
-    /** Registers a doctor straight with the server (vcode, then reg), for the tests that change what a doctor stored. */
-    private static void newDoctor(String mobile) throws Exception {
-        post("/common/vcode", "{\"DataRoot\":[{\"Data\":[{\"mobile\":\"" + mobile + "\"}]}]}");
-        String answer = post("/doctor/login/reg", "{\"DataRoot\":[{\"User\":[{}],\"Data\":[{\"mobile\":\"" + mobile
-                + "\",\"passwd\":\"" + new ToolMD5().getMD5ofStr(PASSWORD) + "\",\"vcode\":\"" + server.lastCode(mobile) + "\"}]}]}");
-        assertTrue(answer, answer.contains("\"888\""));
-    }
-
-    private static String post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dtidoctor.url") + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static byte[] get(String url) throws Exception {

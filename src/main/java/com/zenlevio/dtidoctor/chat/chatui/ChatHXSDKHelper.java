@@ -9,7 +9,6 @@ import com.zenlevio.dtidoctor.chat.chatui.domain.InviteMessage;
 import com.zenlevio.dtidoctor.chat.chatui.domain.User;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -87,23 +86,6 @@ public class ChatHXSDKHelper extends HXSDKHelper {
                 }
                 newFriends.setUnreadMsgCount(newFriends.getUnreadMsgCount() + 1);
             }
-        }
-
-        // The in-process chat service tells this app only of invitations.
-        @Override
-        public void onContactAdded(List<String> usernameList) {
-        }
-
-        @Override
-        public void onContactDeleted(List<String> usernameList) {
-        }
-
-        @Override
-        public void onContactAgreed(String username) {
-        }
-
-        @Override
-        public void onContactRefused(String username) {
         }
     }
 }

@@ -23,16 +23,8 @@ public class PhotoView extends ImageView {
 	/** The picture last asked for */
 	private Uri mUri;
 
-	public PhotoView(Context context) {
-		super(context);
-	}
-
 	public PhotoView(Context context, AttributeSet attr) {
 		super(context, attr);
-	}
-
-	public PhotoView(Context context, AttributeSet attr, int defStyle) {
-		super(context, attr, defStyle);
 	}
 
 	@Override
