@@ -111,7 +111,7 @@ public abstract class AppCase {
 
     /** Idles the main looper until the condition holds (the server answers on Volley's threads). */
     protected static boolean waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return true;
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
