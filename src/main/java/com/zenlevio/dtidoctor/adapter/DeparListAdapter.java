@@ -1,52 +1,22 @@
 package com.zenlevio.dtidoctor.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.zenlevio.dtidoctor.R;
-import com.zenlevio.dtidoctor.common.ViewHolder;
 import com.zenlevio.dtidoctor.entity.data.JDataEntity;
 
 import java.util.List;
 
 /**
- * 科室列表适配器：每行显示科室名称
+ * 科室列表适配器：与医院列表相同，每行显示科室名称
  */
-public class DeparListAdapter extends BaseAdapter {
-    private final List<JDataEntity> jData;
-    private final LayoutInflater inflater;
+public class DeparListAdapter extends HospitalAdapter {
 
     public DeparListAdapter(Activity mAct, List<JDataEntity> jData) {
-        inflater = LayoutInflater.from(mAct);
-        this.jData = jData;
+        super(mAct, jData);
     }
 
     @Override
-    public int getCount() {
-        return jData.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return jData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_depar_list, parent, false);
-        }
-        TextView tv_item_depar_list = ViewHolder.get(convertView, R.id.tv_item_depar_list);
-        tv_item_depar_list.setText(jData.get(position).getDeparName());
-        return convertView;
+    protected String nameOf(JDataEntity row) {
+        return row.getDeparName();
     }
 }

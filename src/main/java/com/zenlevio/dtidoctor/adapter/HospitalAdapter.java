@@ -46,7 +46,12 @@ public class HospitalAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_hospital, parent, false);
         }
         TextView tv_item_hospital = ViewHolder.get(convertView, R.id.tv_item_hospital);
-        tv_item_hospital.setText(jData.get(position).getHospitalName());
+        tv_item_hospital.setText(nameOf(jData.get(position)));
         return convertView;
+    }
+
+    /** 每行显示的名称 */
+    protected String nameOf(JDataEntity row) {
+        return row.getHospitalName();
     }
 }
