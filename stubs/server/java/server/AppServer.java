@@ -1,10 +1,10 @@
 /*
  * Stand-in for the app's server (not available): a small working replacement on 127.0.0.1, built on the JDK's
  * com.sun.net.httpserver and Gson. It answers POST /DOnline/mobile/... with {"JInfo":{"infoCode":..},"JData":[..]},
- * POST /pvserver/mobile/versions/load/ver in the flat shape the app reads, and GET /files/... for the pictures and
- * the update package. State lives in memory, seeded at start from stubs/server/seed.json (relative to the working
- * directory); "{base}" in the seed becomes this server's base URL. Verification codes are printed on the console,
- * which stands in for the text message.
+ * POST /pvserver/mobile/versions/load/ver in the flat shape the app reads, and GET /files/... for the pictures, each
+ * doctor's QR code (drawn with zxing from the doctor's id) and the update package. State lives in memory, seeded at
+ * start from stubs/server/seed.json (relative to the working directory); "{base}" in the seed becomes this server's
+ * base URL. Verification codes are printed on the console, which stands in for the text message.
  */
 package server;
 
@@ -14,9 +14,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -35,6 +40,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class AppServer {
 
@@ -225,13 +232,13 @@ public class AppServer {
         }
     }
 
-    private void serveFile(HttpExchange ex, String name) throws IOException {
+    private void serveFile(HttpExchange ex, String name) throws IOException, WriterException {
         byte[] b;
         synchronized (this) {
             b = files.get(name);
             if (b == null && name.startsWith("qrcode/")
                     && find(doctors, "id", name.substring(7).replace(".png", "")) != null) {
-                name = "qrcode.png";
+                b = qrCode(name.substring(7).replace(".png", ""));
             }
         }
         File f = new File(DIR + "/files", name);
@@ -760,6 +767,20 @@ public class AppServer {
         String name = "up/" + (nextId++) + "." + (suffix.isEmpty() ? "png" : suffix);
         files.put(name, Base64.getMimeDecoder().decode(base64));
         return base + "/files/" + name;
+    }
+
+    /** The doctor's QR code, drawn from its id, as a PNG. */
+    private static byte[] qrCode(String id) throws IOException, WriterException {
+        BitMatrix code = new QRCodeWriter().encode(id, BarcodeFormat.QR_CODE, 220, 220);
+        BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static byte[] updatePackage() throws IOException {

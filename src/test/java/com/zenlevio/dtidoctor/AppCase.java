@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlevio.dtidoctor.act.my.LoginAct;
+import com.zenlevio.dtidoctor.utils.Constance;
 import com.zenlevio.dtidoctor.utils.MyPreferences;
 import com.zenlevio.dtidoctor.utils.ToolMD5;
 import com.zenlevio.dtidoctor.utils.http.RequestManager;
@@ -83,7 +84,8 @@ public abstract class AppCase {
 
     /** POSTs a body to the server replacement, as another phone would, and returns its answer. */
     protected static String post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dtidoctor.url") + path).openConnection();
+        // the app's own setting: each sandbox (one a graphics mode) has its own server
+        HttpURLConnection c = (HttpURLConnection) new URL(Constance.Encryption.URL + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json; charset=utf-8");

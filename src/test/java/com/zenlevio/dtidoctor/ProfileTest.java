@@ -17,6 +17,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,6 +34,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.zenlevio.dtidoctor.act.my.AboutUs;
 import com.zenlevio.dtidoctor.act.my.BanQuanShuoMingAct;
 import com.zenlevio.dtidoctor.act.my.HelpForUseAct;
@@ -51,6 +58,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -302,7 +310,8 @@ public class ProfileTest extends AppCase {
     }
 
     @Test
-    public void qrCodeShowsThePictureLoginStored() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qrCodeShowsTheSignedInDoctorsCode() throws Exception {
         signIn();
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         myTab(main).findViewById(R.id.ll_myqrcode).performClick();
@@ -310,10 +319,20 @@ public class ProfileTest extends AppCase {
         assertEquals("App二维码", text(qr, R.id.title));
         String url = MyPreferences.getInstance(qr).getString("qrcode", "");
         assertTrue(url, url.endsWith("/files/qrcode/1001.png"));
-        assertTrue(((SimpleDraweeView) qr.findViewById(R.id.iv_qrcode)).getController().toString().contains(url));
-        byte[] png = get(url);
-        assertEquals((byte) 0x89, png[0]);
-        assertEquals('P', png[1]);
+        SimpleDraweeView view = (SimpleDraweeView) qr.findViewById(R.id.iv_qrcode);
+        assertTrue(view.getController().toString().contains(url));
+
+        // what the screen shows, once Fresco has faded the picture in from its first draw
+        assertTrue(waitUntil(() -> view.getHierarchy().hasImage()));
+        int w = view.getWidth(), h = view.getHeight();
+        Bitmap shown = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        view.draw(new Canvas(shown));
+        int[] pixels = new int[w * h];
+        shown.getPixels(pixels, 0, w, 0, 0, w, h);
+        Result code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))));
+        assertEquals("1001", code.getText());
     }
 
     @Test

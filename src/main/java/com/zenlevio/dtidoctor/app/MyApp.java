@@ -5,6 +5,9 @@ import android.app.Application;
 
 import com.easemob.EMCallBack;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.zenlevio.dtidoctor.chat.chatui.ChatHXSDKHelper;
 
 import java.util.ArrayList;
@@ -29,7 +32,12 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        Fresco.initialize(this);
+        // no native code: Fresco's native libraries cannot load under Robolectric
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .experiment().setNativeCodeDisabled(true)
+                .build());
         hxSDKHelper = new ChatHXSDKHelper();
         hxSDKHelper.onInit(this);
     }
