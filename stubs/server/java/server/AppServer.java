@@ -468,6 +468,7 @@ public class AppServer {
         }
         d.addProperty("doctorName", str(x, "doctorName"));
         d.addProperty("phone", str(x, "phone"));
+        d.addProperty("mobile", str(x, "phone"));   // one number for this app: PersonInfoAct signs in with it next
         d.addProperty("address", str(x, "address"));
         d.addProperty("doctorLevel", level);
         return new Reply("888", pick(d, "id", "doctorName", "phone", "address", "doctorLevel"));

@@ -1,8 +1,11 @@
 /*
  * Stand-in for the Easemob chat SDK (not served by any registry): a small chat service held in
- * this process's memory. It knows the accounts created or signed in since the process started,
- * the signed-in user, the conversations of every user and the event listeners. Callbacks and
- * listeners are called directly, on the calling thread.
+ * this process's memory. It knows the account names created or signed in since the process
+ * started, the signed-in user, the conversations of every user and the event listeners. Callbacks
+ * and listeners are called directly, on the calling thread.
+ *
+ * As a sign-in service's stand-in it checks no password: login signs any name in. The app changes
+ * a doctor's password on its own server only, so a chat password could not follow it.
  *
  * Two added methods play the other party (for runs and tests): deliverInvitation and
  * deliverTextMessage.
@@ -15,20 +18,20 @@ import com.easemob.EMNotifierEvent;
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMChatManager {
 
     /** Error code of createAccountOnServer for a name that has an account already. */
     private static final int USER_ALREADY_EXISTS = -1015;
-    /** Error code of login for a known name with another password. */
-    private static final int INVALID_PASSWORD_USERNAME = -1005;
 
     private static final EMChatManager instance = new EMChatManager();
 
-    private final Map<String, String> accounts = new HashMap<String, String>();
+    private final Set<String> accounts = new HashSet<String>();
     /** owner -> (other user -> conversation) */
     private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
     private final List<EMEventListener> eventListeners = new CopyOnWriteArrayList<EMEventListener>();
@@ -42,31 +45,18 @@ public class EMChatManager {
     }
 
     public synchronized void createAccountOnServer(String username, String password) throws EaseMobException {
-        if (accounts.containsKey(username)) {
+        if (!accounts.add(username)) {
             throw new EaseMobException(USER_ALREADY_EXISTS, "user already exists: " + username);
         }
-        accounts.put(username, password);
     }
 
-    /**
-     * A known account needs its password. A name the service has never seen is an account from
-     * before the process started: it signs in and is known from then on with this password.
-     */
+    /** Signs the name in; a name the service has never seen is an account from before the process started. */
     public void login(String username, String password, EMCallBack callback) {
-        boolean ok;
         synchronized (this) {
-            String known = accounts.get(username);
-            ok = known == null || known.equals(password);
-            if (ok) {
-                accounts.put(username, password);
-                currentUser = username;
-            }
+            accounts.add(username);
+            currentUser = username;
         }
-        if (ok) {
-            callback.onSuccess();
-        } else {
-            callback.onError(INVALID_PASSWORD_USERNAME, "invalid username or password");
-        }
+        callback.onSuccess();
     }
 
     public synchronized void logout() {

@@ -173,9 +173,13 @@ public class AccountTest extends AppCase {
         type(login, R.id.et_password, "old123");
         login.findViewById(R.id.bt_login).performClick();
         assertTrue(waitForToast("账号密码错误"));
+        ShadowToast.reset();
         type(login, R.id.et_password, "new123");
         login.findViewById(R.id.bt_login).performClick();
         assertTrue(waitUntil(login::isFinishing));
+        // the chat signs in too
+        assertFalse(ShadowToast.showedToast(login.getString(R.string.Login_failed)));
+        assertEquals("e" + mobile, EMChatManager.getInstance().getCurrentUser());
     }
 
     @Test

@@ -101,7 +101,8 @@ public class ProfileTest extends AppCase {
         type(info, R.id.et_mobile, "1392222000");
         save.performClick();
         assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
-        type(info, R.id.et_mobile, mobile);
+        String newMobile = "13922220011";
+        type(info, R.id.et_mobile, newMobile);
         save.performClick();
         assertEquals("请选择职称", ShadowToast.getTextOfLatestToast());
         ((Spinner) info.findViewById(R.id.sp_doctorLevelType)).setSelection(3);
@@ -111,12 +112,13 @@ public class ProfileTest extends AppCase {
         assertTrue(waitUntil(info::isFinishing));
         assertEquals("信息编辑成功", ShadowToast.getTextOfLatestToast());
 
+        // the saved phone is the login mobile now: the next screen still answers
         myTab(main).findViewById(R.id.rl_personinfo).performClick();
         PersonInfoAct again = follow(main, PersonInfoAct.class);
         assertTrue(waitUntil(() -> "张华".equals(text(again, R.id.et_name))));
         assertEquals("副主任医师", text(again, R.id.tv_doctorLevel));
         assertEquals("示例市人民路25号", text(again, R.id.et_adrress));
-        assertEquals(mobile, text(again, R.id.et_mobile));
+        assertEquals(newMobile, text(again, R.id.et_mobile));
     }
 
     @Test
