@@ -52,7 +52,7 @@ public class FriendRequestTest extends AppCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, badge(main));
 
-        EMChatManager.getInstance().deliverInvitation("e13900000003", "我是陈芳");
+        EMChatManager.getInstance().deliverInvitation("13900000003", "我是陈芳");
         assertEquals(1, storedInvitations().size());
         main.findViewById(R.id.tv_tab_my).performClick();
         main.findViewById(R.id.tv_tab_main).performClick();
@@ -62,8 +62,8 @@ public class FriendRequestTest extends AppCase {
     @Test
     public void agreeingNeedsAGroupThenPutsThePatientInANewGroup() {
         signIn();
-        EMChatManager.getInstance().deliverInvitation("e13900000003", "我是陈芳");
-        EMChatManager.getInstance().deliverInvitation("e13900000002", "我是赵强");
+        EMChatManager.getInstance().deliverInvitation("13900000003", "我是陈芳");
+        EMChatManager.getInstance().deliverInvitation("13900000002", "我是赵强");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         NewFriendsMsgActivity a = openRequests(main);
 
@@ -94,14 +94,15 @@ public class FriendRequestTest extends AppCase {
         tapRow(groups, groups.getAdapter().getCount() - 1);
         assertEquals("孕期随访", text(a, R.id.bt_select_group));
 
-        // the second row is e13900000003: its id from common/account/id goes to the server
+        // the second row is 13900000003: its id from common/account/id goes to the server
         tapRow(list, 1);
+        assertEquals("我是陈芳", text(a, R.id.message));
         ((EditText) a.findViewById(R.id.et_remark)).setText("陈芳");
         a.findViewById(R.id.bt_agreed).performClick();
         assertTrue(waitForToast("添加好友成功"));
         assertTrue(waitUntil(a::isFinishing));
         assertEquals("孕期随访", server.groupNameOf(MOBILE, "2003"));
-        List<EMMessage> sent = EMChatManager.getInstance().getConversation("e13900000003").getAllMessages();
+        List<EMMessage> sent = EMChatManager.getInstance().getConversation("13900000003").getAllMessages();
         assertEquals(a.getString(R.string.text_send_newmsg),
                 ((TextMessageBody) sent.get(sent.size() - 1).getBody()).getMessage());
         assertEquals(1, storedInvitations().size());
@@ -113,7 +114,7 @@ public class FriendRequestTest extends AppCase {
     @Test
     public void refusingDropsTheInvitationAndTheBadge() {
         signIn();
-        EMChatManager.getInstance().deliverInvitation("e13900000001", null);
+        EMChatManager.getInstance().deliverInvitation("13900000001", null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(View.VISIBLE, badge(main.get()));
         NewFriendsMsgActivity a = openRequests(main);

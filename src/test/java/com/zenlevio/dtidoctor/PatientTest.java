@@ -195,7 +195,7 @@ public class PatientTest extends AppCase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent call = nextStarted(a);
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:e13900000001", call.getDataString());
+        assertEquals("tel:13900000001", call.getDataString());
     }
 
     @Test
@@ -203,7 +203,7 @@ public class PatientTest extends AppCase {
         PatientInfoAct a = openPatient();
         a.findViewById(R.id.bt_online).performClick();
         Intent intent = nextStarted(a);
-        assertEquals("e13900000001", intent.getStringExtra("userId"));
+        assertEquals("13900000001", intent.getStringExtra("userId"));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         assertEquals("王小红", text(chat, R.id.title));
         ListView messages = (ListView) chat.findViewById(R.id.lv_chat_messages);
@@ -214,10 +214,10 @@ public class PatientTest extends AppCase {
         assertEquals(before + 1, messages.getAdapter().getCount());
         EMMessage sent = (EMMessage) messages.getAdapter().getItem(before);
         assertEquals("e" + MOBILE, sent.getFrom());
-        assertEquals("e13900000001", sent.getTo());
+        assertEquals("13900000001", sent.getTo());
         assertEquals("请按时服药", text(messages.getAdapter().getView(before, null, messages), R.id.tv_chat_text));
 
-        EMChatManager.getInstance().deliverTextMessage("e13900000001", "好的，谢谢医生");
+        EMChatManager.getInstance().deliverTextMessage("13900000001", "好的，谢谢医生");
         assertTrue(waitUntil(() -> messages.getAdapter().getCount() == before + 2));
         assertEquals("好的，谢谢医生", text(messages.getAdapter().getView(before + 1, null, messages), R.id.tv_chat_text));
     }

@@ -213,6 +213,8 @@ public class NewFriendsMsgActivity extends BaseAct implements View.OnClickListen
 
                            if(inviteMessage.getStatus()==InviteMessage.InviteMesageStatus.BEINVITEED&&inviteMessage.getReason()==null){
                                reason.setText(show_add_friend);
+                           }else if(inviteMessage.getReason()!=null){
+                               reason.setText(inviteMessage.getReason());
                            }
 
                        }
