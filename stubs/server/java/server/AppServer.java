@@ -94,6 +94,8 @@ public class AppServer {
     private JsonArray hospitals, feesConfig, doctors, patients, orders;
     private JsonObject infos, version;
     private int nextId = 9001;
+    /** Stands in for a lost connection: while set, every request is answered 503, as a failing server would. */
+    public volatile boolean down;
 
     private AppServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -170,7 +172,9 @@ public class AppServer {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
             byte[] body = ex.getRequestBody().readAllBytes();
-            if ("GET".equals(method) && path.startsWith("/files/")) {
+            if (down) {
+                send(ex, 503, envelope(new Reply("503")));
+            } else if ("GET".equals(method) && path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()));
             } else if ("POST".equals(method) && path.equals(VERSION_PATH)) {
                 JsonObject answer;
