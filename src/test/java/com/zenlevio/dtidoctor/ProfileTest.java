@@ -161,6 +161,14 @@ public class ProfileTest extends AppCase {
         submit.performClick();
         assertEquals("请提交认证图片", ShadowToast.getTextOfLatestToast());
         picture(ident, R.id.iv_credentials, R.id.tv_portrait_camera);
+        server.down = true;
+        try {
+            submit.performClick();
+            assertTrue(waitForToast("服务器连接异常"));
+            assertFalse(ident.isFinishing());
+        } finally {
+            server.down = false;
+        }
         submit.performClick();
         assertTrue(waitUntil(ident::isFinishing));
         assertEquals("认证已上报", ShadowToast.getTextOfLatestToast());

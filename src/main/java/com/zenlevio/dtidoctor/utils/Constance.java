@@ -23,9 +23,9 @@ public class Constance {
         public static final String AES_UTILS_CLIENT_KEY = "";
         public static final int INIT_ENV = 0;
 
-        public static final String URL =  System.getProperty("dtidoctor.url", "http://203.0.113.10:80/DOnline/mobile");
+        public static final String URL =  System.getProperty("dtidoctor.url", "https://203.0.113.10/DOnline/mobile");
 
-        public static final String URLUP = System.getProperty("dtidoctor.urlup", "http://203.0.113.11:8080/pvserver");
+        public static final String URLUP = System.getProperty("dtidoctor.urlup", "https://203.0.113.11:8080/pvserver");
 
         public static final String _AUTH = "/auth";
         public static final String _ACCOUNT = "/account";

@@ -160,6 +160,7 @@ public class ChangePassAct extends BaseAct implements View.OnClickListener, View
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            ToastUtils.showToast(mAct, "服务器连接异常");
                         }
                     }
             );

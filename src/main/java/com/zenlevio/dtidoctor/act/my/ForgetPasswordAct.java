@@ -187,6 +187,7 @@ public class ForgetPasswordAct extends BaseAct implements View.OnClickListener, 
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    ToastUtils.showToast(mAct, "服务器连接异常");
                 }
 
             }

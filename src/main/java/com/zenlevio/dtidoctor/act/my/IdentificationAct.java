@@ -135,6 +135,7 @@ public class IdentificationAct extends BaseAct implements View.OnClickListener{
 					intent.putExtra("hospitalName", hospitalName);
 				}else{
 					ToastUtils.showToast(IdentificationAct.this,"请先选择医院");
+					break;
 				}
 				//在科室列表选择
 				this.startActivityForResult(intent,IDENTIFIREQUEST);
@@ -519,6 +520,7 @@ public class IdentificationAct extends BaseAct implements View.OnClickListener{
 				@Override
 				public void onErrorResponse( VolleyError volleyError )
 				{
+					ToastUtils.showToast(mAct, "服务器连接异常");
 				}
 			});
 

@@ -358,6 +358,7 @@ public class IntroduceAct extends BaseAct implements View.OnClickListener {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    ToastUtils.showToast(mAct, "服务器连接异常");
                 }
             });
             //  将请求加入全局队列中
@@ -424,6 +425,7 @@ public class IntroduceAct extends BaseAct implements View.OnClickListener {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    ToastUtils.showToast(mAct, "服务器连接异常");
                 }
             });
             //  解决超时处理,设置超时时间
@@ -495,7 +497,9 @@ public class IntroduceAct extends BaseAct implements View.OnClickListener {
         //  设置最大值
         rb_doctorevaluation.setMax(5);
         //  设置星星个数
-        rb_doctorevaluation.setRating(Integer.parseInt(mJData.getEvaluation()));
+        if (!TextUtil.isNull(mJData.getEvaluation())) {
+            rb_doctorevaluation.setRating(Float.parseFloat(mJData.getEvaluation()));
+        }
         //  星星不可编辑
         rb_doctorevaluation.setIsIndicator(true);
     }

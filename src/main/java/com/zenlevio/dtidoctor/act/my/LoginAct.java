@@ -313,6 +313,9 @@ public class LoginAct extends BaseAct implements View.OnClickListener, View.OnFo
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             ToastUtils.showToast(mAct, "服务器连接异常");
+                            if (pd != null) {
+                                pd.dismiss();
+                            }
                         }
 
                     });

@@ -405,8 +405,8 @@ public class PersonInfoAct extends BaseAct implements View.OnClickListener, View
                             jData = jEntity.getJData();
                             switch (infoCode) {
                                 case "888":
-                                    Lg.d(className + tag, "jData" + jData.toString()
-                                            + "jData.size" + jData.size());
+                                    Lg.d(className + tag, "jData" + jData
+                                            + "jData.size" + (jData == null ? 0 : jData.size()));
                                     if (jData != null && jData.size() > 0) {
                                         for (int i = 0; i < jData.size(); i++) {
                                             JDataEntity jDataEntity = jData.get(i);

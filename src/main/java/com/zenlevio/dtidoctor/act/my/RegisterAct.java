@@ -215,7 +215,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, View.O
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
-
+					ToastUtils.showToast(mAct, "服务器连接异常");
 				}
 			});
 			request.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

@@ -247,10 +247,10 @@ public class SetBusinessAct extends BaseAct implements View.OnClickListener {
                                 if (jData != null && jData.size() > 0) {
                                     JDataEntity jDataEntity = jData.get(0);
                                     if (TextUtil.isNull(jDataEntity.getFees()) || TextUtil.isNull(jDataEntity.getTimeLength())) {
-                                        ll_businessset.setVisibility(View.VISIBLE);
+                                        ll_businessset.setVisibility(telephone ? View.VISIBLE : View.GONE);
                                     } else {
-                                        if (!jDataEntity.getFees().equals("0") && jDataEntity.getTimeLength().equals("0")) {
-                                            ll_businessset.setVisibility(View.VISIBLE);
+                                        if (jDataEntity.getFees().equals("0") && jDataEntity.getTimeLength().equals("0")) {
+                                            ll_businessset.setVisibility(telephone ? View.VISIBLE : View.GONE);
                                         } else {
                                             ll_businessset.setVisibility(View.GONE);
                                         }
