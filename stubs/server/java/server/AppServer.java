@@ -715,7 +715,7 @@ public class AppServer {
         JsonObject row = pick(p, "id", "patientName", "sex", "age");
         JsonObject h = p.getAsJsonObject("health");
         for (String k : HEALTH) {
-            row.addProperty(k, str(h, k));
+            row.add(k, h.get(k));   // a field the patient never filled in stays out of the answer (null to the app)
         }
         return row;
     }

@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Patient 2001 (王小红, group 高血压随访) through the first pending order 3001. */
@@ -152,6 +153,23 @@ public class PatientTest extends AppCase {
             assertEquals("高血压随访", serverGroup());
         } finally {
             // the seed's place for the other tests, whatever happened above
+            post(PASSWORD, "/doctor/group/friend/edit", "{\"groupId\":\"501\",\"aliasName\":\"王阿姨\",\"optType\":\"1\",\"id\":\"2001\"}");
+        }
+    }
+
+    @Test
+    public void moveWithTheServerLostHalfwaySaysSo() throws Exception {
+        PatientInfoAct a = openPatient();
+        try {
+            chooseGroup(a, 2).getContentView().findViewById(R.id.btn_sure).performClick();
+            // the old group let the patient go; the connection is lost before the new group is asked
+            for (int i = 0; i < 500 && serverGroup() != null; i++) Thread.sleep(20);
+            assertNull(serverGroup());
+            server.down = true;
+            assertTrue(waitForToast("服务器连接异常"));
+            assertEquals("高血压随访", text(a, R.id.tv_group));
+        } finally {
+            server.down = false;
             post(PASSWORD, "/doctor/group/friend/edit", "{\"groupId\":\"501\",\"aliasName\":\"王阿姨\",\"optType\":\"1\",\"id\":\"2001\"}");
         }
     }
@@ -266,5 +284,27 @@ public class PatientTest extends AppCase {
         EditText memo = (EditText) drug.findViewById(R.id.et_memo);
         assertEquals("", memo.getText().toString());
         assertEquals("无", memo.getHint().toString());
+
+        // patient 2003 never filled in the record: its fields come back null, and each screen opens with no note
+        for (Class<? extends Activity> c : Arrays.asList(DrugAallergyAct.class, ContactAallergyAct.class,
+                TabooAct.class, ObstericalHistoryAct.class, SurgeryAct.class, FamilyHistoryAct.class)) {
+            Activity screen = Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra("id", "2003")).setup().get();
+            settle();
+            EditText none = (EditText) screen.findViewById(R.id.et_memo);
+            assertTrue(c.getName(), none == null || "无".equals(none.getHint().toString()));
+        }
+    }
+
+    @Test
+    public void healthRecordWithTheServerDownSaysSo() {
+        signIn();
+        server.down = true;
+        try {
+            Robolectric.buildActivity(DrugAallergyAct.class,
+                    new Intent(RuntimeEnvironment.getApplication(), DrugAallergyAct.class).putExtra("id", "2001")).setup();
+            assertTrue(waitForToast("服务器连接异常"));
+        } finally {
+            server.down = false;
+        }
     }
 }

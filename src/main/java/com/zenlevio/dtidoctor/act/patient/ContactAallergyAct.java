@@ -288,7 +288,7 @@ public class ContactAallergyAct extends BaseAct implements View.OnClickListener 
 					}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
-
+					ToastUtils.showToast(mAct, "服务器连接异常");
 				}
 			});
 			RequestManager.getRequestQueue().add(request);
@@ -316,7 +316,7 @@ public class ContactAallergyAct extends BaseAct implements View.OnClickListener 
 									if (jData != null && jData.size() > 0) {
 										Lg.d(className + "ObstericalHistoryAct_httpCommit", "jdata" + jData.toString());
 										JDataEntity jDataEntity = jData.get(0);
-										String familyHistory = jDataEntity.getContactAallergy();
+										String familyHistory = jDataEntity.getContactAallergy() == null ? "" : jDataEntity.getContactAallergy();
 										if (familyHistory.contains("芒果")) {
 											mangguo = true;
 											textSelected.put("mangguo", "芒果");
@@ -411,7 +411,7 @@ public class ContactAallergyAct extends BaseAct implements View.OnClickListener 
 					}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
-
+					ToastUtils.showToast(mAct, "服务器连接异常");
 				}
 			});
 			RequestManager.getRequestQueue().add(request);

@@ -131,7 +131,7 @@ public class DrugAallergyAct extends BaseAct implements View.OnClickListener {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    ToastUtils.showToast(mAct, "服务器连接异常");
                 }
             });
             RequestManager.getRequestQueue().add(jsonObjectRequest);
@@ -159,7 +159,7 @@ public class DrugAallergyAct extends BaseAct implements View.OnClickListener {
                                     "jdata" + jdata.toString());
 
                             JDataEntity entity = jdata.get(0);
-                            String drugAallergy = entity.getDrugAallergy();
+                            String drugAallergy = entity.getDrugAallergy() == null ? "" : entity.getDrugAallergy();
                             if (drugAallergy.contains("青霉素")) {
                                 qingmeisu = true;
                                 textSelected.put("qingmeisu", "青霉素");
@@ -243,7 +243,7 @@ public class DrugAallergyAct extends BaseAct implements View.OnClickListener {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    ToastUtils.showToast(mAct, "服务器连接异常");
                 }
             });
             RequestManager.getRequestQueue().add(jsonObjectRequest);

@@ -296,7 +296,7 @@ public class FamilyHistoryAct extends BaseAct implements View.OnClickListener {
 
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
-
+					ToastUtils.showToast(mAct, "服务器连接异常");
 				}
 			});
 
@@ -327,7 +327,7 @@ public class FamilyHistoryAct extends BaseAct implements View.OnClickListener {
 						if (jData != null && jData.size() > 0) {
 							Lg.d(className + "ObstericalHistoryAct_httpCommit", "jdata" + jData.toString());
 							JDataEntity jDataEntity = jData.get(0);
-							String familyHistory = jDataEntity.getFamilyHistory();
+							String familyHistory = jDataEntity.getFamilyHistory() == null ? "" : jDataEntity.getFamilyHistory();
 							// 回显
 							if (familyHistory.contains("高血压")) {
 								gaoxueya = true;
@@ -429,7 +429,7 @@ public class FamilyHistoryAct extends BaseAct implements View.OnClickListener {
 
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
-
+					ToastUtils.showToast(mAct, "服务器连接异常");
 				}
 			});
 

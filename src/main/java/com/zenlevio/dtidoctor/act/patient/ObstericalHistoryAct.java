@@ -156,6 +156,7 @@ public class ObstericalHistoryAct extends BaseAct implements View.OnClickListene
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    ToastUtils.showToast(mAct, "服务器连接异常");
                 }
             });
 
@@ -186,7 +187,7 @@ public class ObstericalHistoryAct extends BaseAct implements View.OnClickListene
 
                         if (jData != null && jData.size() > 0) {
                             JDataEntity jDataEntity = jData.get(0);
-                            String obstericalHistory = jDataEntity.getObstericalHistory();
+                            String obstericalHistory = jDataEntity.getObstericalHistory() == null ? "" : jDataEntity.getObstericalHistory();
 
                             if (obstericalHistory.contains("已婚")) {
                                 yihun = true;
@@ -261,6 +262,7 @@ public class ObstericalHistoryAct extends BaseAct implements View.OnClickListene
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    ToastUtils.showToast(mAct, "服务器连接异常");
                 }
             });
 

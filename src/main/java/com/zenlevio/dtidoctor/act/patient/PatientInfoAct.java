@@ -343,6 +343,7 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
 
                 @Override
                 public void failed(String result) {
+                    ToastUtils.showToast(mAct, "服务器连接异常");
                 }
 
             }, true);
@@ -389,6 +390,7 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     Lg.i("error", "" + volleyError.getMessage());
+                    ToastUtils.showToast(mAct, "服务器连接异常");
                 }
             });
             request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));

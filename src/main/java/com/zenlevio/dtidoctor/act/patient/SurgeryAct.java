@@ -359,7 +359,7 @@ public class SurgeryAct extends BaseAct implements View.OnClickListener {
 					new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
-
+							ToastUtils.showToast(mAct, "服务器连接异常");
 						}
 					}
 			);
@@ -386,7 +386,7 @@ public class SurgeryAct extends BaseAct implements View.OnClickListener {
 								if (!(jData == null) && !(jData.size() <= 0)) {
 									Lg.d(className + "ObstericalHistoryAct_httpCommit", "jdata" + jData.toString());
 									JDataEntity jDataEntity = jData.get(0);
-									String surgery = jDataEntity.getSurgery();
+									String surgery = jDataEntity.getSurgery() == null ? "" : jDataEntity.getSurgery();
 									if (surgery.contains("颅脑手术")) {
 										lunaoshoushu = true;
 										textSelected.put("lunaoshoushu", "颅脑手术");
@@ -511,7 +511,7 @@ public class SurgeryAct extends BaseAct implements View.OnClickListener {
 					new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
-
+							ToastUtils.showToast(mAct, "服务器连接异常");
 						}
 					}
 			);

@@ -151,7 +151,7 @@ public class TabooAct extends BaseAct implements View.OnClickListener {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    ToastUtils.showToast(mAct, "服务器连接异常");
                 }
             });
             //将该请求加到队列中
@@ -176,7 +176,7 @@ public class TabooAct extends BaseAct implements View.OnClickListener {
                         Lg.d(className + "ObstericalHistoryAct_httpCommit", "jdata" + jData);
                         if (jData != null && jData.size() > 0) {
                             JDataEntity jDataEntity = jData.get(0);
-                            String taboo = jDataEntity.getTaboo();
+                            String taboo = jDataEntity.getTaboo() == null ? "" : jDataEntity.getTaboo();
                             Lg.d(className + "TabooAct_taboo", taboo + "");
                             if (taboo.contains("低头族")) {
                                 ditouzu = true;
@@ -277,7 +277,7 @@ public class TabooAct extends BaseAct implements View.OnClickListener {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    ToastUtils.showToast(mAct, "服务器连接异常");
                 }
             });
             //将该请求加到队列中
