@@ -7,10 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.easemob.chat.EMChatManager;
 import com.zenlevio.dtidoctor.act.my.ChangePassAct;
 import com.zenlevio.dtidoctor.act.my.ForgetPasswordAct;
@@ -18,14 +24,24 @@ import com.zenlevio.dtidoctor.act.my.LoginAct;
 import com.zenlevio.dtidoctor.act.my.RegisterAct;
 import com.zenlevio.dtidoctor.chat.chatui.activity.MainActivity;
 import com.zenlevio.dtidoctor.utils.MyPreferences;
+import com.zenlevio.dtidoctor.utils.http.JsonObjectPostRequest;
+import com.zenlevio.dtidoctor.utils.http.RequestManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Log in, register, forgotten password, change password and log out, each from the screen the app reaches it from. */
 public class AccountTest extends AppCase {
@@ -77,6 +93,32 @@ public class AccountTest extends AppCase {
         assertTrue(waitForToast("账号密码错误"));
         assertFalse(login.isFinishing());
         assertEquals("", MyPreferences.getInstance(login).getString("mobile", ""));
+    }
+
+    @Test
+    public void loginScreenOnAPhoneWithoutMobileDataSaysWhenTheWifiGoes() {
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        login.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(waitForToast("当前无网络连接"));
+    }
+
+    @Test
+    public void aRequestToAServerThatNeverAnswersIsRetriedAsItsPolicySays() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            List<Socket> calls = new CopyOnWriteArrayList<>();
+            new Thread(() -> { try { while (true) calls.add(silent.accept()); } catch (IOException closed) { } }).start();
+            VolleyError[] failed = {null};
+            JsonObjectPostRequest r = new JsonObjectPostRequest("http://127.0.0.1:" + silent.getLocalPort() + "/", "{}",
+                    answer -> {}, error -> failed[0] = error);
+            r.setRetryPolicy(new DefaultRetryPolicy(200, 1, 1f));
+            RequestManager.init(RuntimeEnvironment.getApplication()).add(r);
+            assertTrue(waitUntil(() -> failed[0] instanceof TimeoutError));
+            assertEquals(2, calls.size());
+        }
     }
 
     @Test

@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Friend requests: an invitation arrives, the home badge shows it, the doctor agrees into a group or refuses. */
@@ -44,6 +46,13 @@ public class FriendRequestTest extends AppCase {
 
     private static List<?> storedInvitations() {
         return new InviteMessgeDao(RuntimeEnvironment.getApplication()).getMessagesList();
+    }
+
+    /** Waits until no thread runs this screen's code: the agree and refuse workers end once done. */
+    private static boolean noWorkerLeft() {
+        String worker = NewFriendsMsgActivity.class.getName() + "$";
+        return waitUntil(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().startsWith(worker)));
     }
 
     @Test
@@ -78,6 +87,7 @@ public class FriendRequestTest extends AppCase {
         a.findViewById(R.id.bt_agreed).performClick();
         assertTrue(waitForToast("请选择分组"));
         assertFalse(a.isFinishing());
+        assertTrue(noWorkerLeft());
 
         // the popup's first row makes a new group
         a.findViewById(R.id.bt_select_group).performClick();
@@ -101,6 +111,8 @@ public class FriendRequestTest extends AppCase {
         a.findViewById(R.id.bt_agreed).performClick();
         assertTrue(waitForToast("添加好友成功"));
         assertTrue(waitUntil(a::isFinishing));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(noWorkerLeft());
         assertEquals("孕期随访", server.groupNameOf(MOBILE, "2003"));
         List<EMMessage> sent = EMChatManager.getInstance().getConversation("13900000003").getAllMessages();
         assertEquals(a.getString(R.string.text_send_newmsg),
@@ -124,6 +136,7 @@ public class FriendRequestTest extends AppCase {
         assertTrue(waitForToast("您已拒绝加他为好友！"));
         assertTrue(waitUntil(a::isFinishing));
         assertTrue(storedInvitations().isEmpty());
+        assertTrue(noWorkerLeft());
 
         main.restart().resume();
         assertEquals(View.GONE, badge(main.get()));

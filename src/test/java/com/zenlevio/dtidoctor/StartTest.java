@@ -31,5 +31,13 @@ public class StartTest extends AppCase {
         ViewPager banners = (ViewPager) a.findViewById(R.id.vp_show_info);
         assertTrue(waitUntil(() -> banners.getAdapter() != null));
         assertEquals(3, banners.getAdapter().getCount());
+
+        // a pager marks its first page visible before the page is added; the page loads once it is
+        MainFragment page = new MainFragment();
+        page.setUserVisibleHint(true);
+        a.getSupportFragmentManager().beginTransaction().add(R.id.fl_main_container, page).commit();
+        a.getSupportFragmentManager().executePendingTransactions();
+        ViewPager pageBanners = (ViewPager) page.getView().findViewById(R.id.vp_show_info);
+        assertTrue(waitUntil(() -> pageBanners.getAdapter() != null && pageBanners.getAdapter().getCount() == 3));
     }
 }

@@ -174,12 +174,13 @@ public abstract class BaseFragment extends Fragment implements Base {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // isVisible follows the hint. Becoming visible reloads user data and calls lazyLoad;
-        // becoming hidden only dismisses an open dialog.
+        // isVisible follows the hint. Becoming visible reloads user data and calls lazyLoad, once
+        // onAttach has built the helpers (before that, onStart does it); becoming hidden only
+        // dismisses an open dialog.
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
             isVisible = true;
-            onVisible();
+            if (isAdded()) onVisible();
         } else {
             isVisible = false;
             onInvisible();

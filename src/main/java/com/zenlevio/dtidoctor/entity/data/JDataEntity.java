@@ -1021,7 +1021,7 @@ public class JDataEntity implements Serializable {
     /**
      * Non-static inner class; outside JDataEntity it is built as entity.new DataList().
      */
-    public class DataList {
+    public class DataList implements Serializable {
         private String id;
         private String nam;
         private String code;

@@ -156,7 +156,7 @@ public class HttpClient {
 
 	/**
 	 * The body bytes use the default charset, and a blank body is not written. An empty or invalid
-	 * result gives a null json. The callback is the static postData, which must be set first.
+	 * result gives a null json. The result goes to the post callback passed in.
 	 */
 	public static String httpByPost(String jsonObject, String path, Context context, PostData post) {
 		String result = "";
@@ -181,8 +181,6 @@ public class HttpClient {
 			if (mSESSIONID != null) {
 				urlConn.setRequestProperty("Cookie", mSESSIONID);
 
-			} else {
-				createSession(urlConn);
 			}
 
 			if (!ToolValidation.isBlankString(jsonObject)) {
@@ -193,6 +191,10 @@ public class HttpClient {
 				outputStream.close();
 				outputStream.flush();
 				outputStream.close();
+			}
+			// Reading the session sends the request, so it comes after the body.
+			if (mSESSIONID == null) {
+				createSession(urlConn);
 			}
 
 			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -227,13 +229,13 @@ public class HttpClient {
 			e.printStackTrace();
 		}
 
-		postData.getData(path, json);
+		post.getData(path, json);
 
 		return result;
 	}
 
 	/**
-	 * Each call starts a new thread, so the postData callback runs off the main thread.
+	 * Each call starts a new thread, so the post callback runs off the main thread.
 	 */
 	public static void httpPost(final String jsonObject, final String path, final Context context, final PostData post) {
 		new Thread() {
@@ -267,8 +269,6 @@ public class HttpClient {
 			if (mSESSIONID != null) {
 				urlConn.setRequestProperty("Cookie", mSESSIONID);
 
-			} else {
-				createSession(urlConn);
 			}
 
 			if (!ToolValidation.isBlankString(jsonObject)) {
@@ -279,6 +279,10 @@ public class HttpClient {
 				outputStream.close();
 				outputStream.flush();
 				outputStream.close();
+			}
+			// Reading the session sends the request, so it comes after the body.
+			if (mSESSIONID == null) {
+				createSession(urlConn);
 			}
 
 			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -40,6 +40,8 @@ public class JsonObjectPostRequest extends JsonRequest<JSONObject> {
 		sendHeader = new HashMap<String, String>(1);// JSPSESSID in sendHeader
 		mListener = listener;
 		setShouldCache(false);// disable cache request
+		// The initial timeout is 5 s, with Volley's default retry count and backoff, until a caller sets its own.
+		setRetryPolicy(new DefaultRetryPolicy(5*1000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	}
 
 	// Reads the session cookie from the response headers and adds it to the JSON result
@@ -87,8 +89,9 @@ public class JsonObjectPostRequest extends JsonRequest<JSONObject> {
 
 	@Override
 	public RetryPolicy getRetryPolicy() {
-		// The initial timeout is 5 s, with Volley's default retry count and backoff.
-		RetryPolicy retryPolicy = new DefaultRetryPolicy(5*1000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		// The request's own policy (the constructor's, or a caller's from setRetryPolicy), kept
+		// across attempts so that its retry count holds.
+		RetryPolicy retryPolicy = super.getRetryPolicy();
 		return retryPolicy;
 	}
 

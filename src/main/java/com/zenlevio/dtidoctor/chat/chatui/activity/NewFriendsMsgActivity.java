@@ -371,13 +371,19 @@ public class NewFriendsMsgActivity extends BaseAct implements View.OnClickListen
                 Looper.prepare();
                 try {
                     if(!AbStrUtil.isEmpty(current_group_id)){
-                        // 调用sdk的同意方法
-                        pd.show();
+                        // 调用sdk的同意方法; the dialog belongs to the main thread, which also dismisses it
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                pd.show();
+                            }
+                        });
                         EMChatManager.getInstance().acceptInvitation(msg.getFrom());
                         httpAcceptInvitation(msg);
                     }else{
                         ToastUtils.showToast(mAct,"请选择分组");
                     }
+                    // the work is done: loop() returns at once and the thread ends
+                    Looper.myLooper().quit();
                     Looper.loop();
 
                 } catch (final Exception e) {
@@ -463,6 +469,7 @@ public class NewFriendsMsgActivity extends BaseAct implements View.OnClickListen
                     content), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
+                    pd.dismiss();
                     JEntity jEntity = mGsonUtils
                             .jsonToObject(jsonObject.toString(), JEntity.class);
                     Lg.d(className +"httpAcceptInvitation--_infocode",""+jsonObject.toString());
@@ -482,6 +489,7 @@ public class NewFriendsMsgActivity extends BaseAct implements View.OnClickListen
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    pd.dismiss();
                     try {
                         User user = new User();
                         user.setUsername(msg.getFrom());
@@ -601,6 +609,8 @@ public class NewFriendsMsgActivity extends BaseAct implements View.OnClickListen
                     message.what=0;
                     mHandler.sendMessage(message);
                     ToastUtils.showToast(mAct,"您已拒绝加他为好友！");
+                    // the work is done: loop() returns at once and the thread ends
+                    Looper.myLooper().quit();
                     Looper.loop();
 
                 } catch (final Exception e) {
@@ -628,7 +638,7 @@ public class NewFriendsMsgActivity extends BaseAct implements View.OnClickListen
               break;
           case  R.id.bt_select_group:
               String bt_select_group_show= bt_select_group.getText().toString().trim();
-              if(group_list.size()<0&&bt_select_group_show.equals(getResources().getString(R.string.new_add_group))){
+              if(group_list.size()<=1&&bt_select_group_show.equals(getResources().getString(R.string.new_add_group))){
                   ShowAddGroup();
 
               }else{
