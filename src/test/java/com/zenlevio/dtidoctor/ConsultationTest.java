@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -319,6 +320,16 @@ public class ConsultationTest extends AppCase {
         assertTrue(waitUntil(() -> picture.getDrawable() != null));
         g.findViewById(R.id.gallery_back).performClick();
         assertTrue(g.isFinishing());
+
+        // four pictures, paged to the last and back: the pager holds only the pages it keeps
+        List<JDataEntity.Images> four = new ArrayList<>((List<JDataEntity.Images>) i.getSerializableExtra("data"));
+        four.addAll(four);
+        ShowGalleryAct g4 = Robolectric.buildActivity(ShowGalleryAct.class,
+                new Intent(i).putExtra("data", (Serializable) four)).setup().get();
+        ViewPager pager4 = (ViewPager) g4.findViewById(R.id.gallery01);
+        pager4.setCurrentItem(3, false);
+        pager4.setCurrentItem(0, false);
+        assertEquals(2, pager4.getChildCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenlevio.dtidoctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +36,7 @@ import com.zenlevio.dtidoctor.utils.MyPreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,7 +46,7 @@ import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** The home tab's jobs: banner detail, customer service call, my schedule, scan. */
+/** The home tab's jobs: banner turning and detail, customer service call, my schedule, scan. */
 public class HomeTest extends AppCase {
 
     private static FragmentActivity home() {
@@ -97,6 +100,20 @@ public class HomeTest extends AppCase {
         MianPageDetailAct shown = Robolectric.buildActivity(MianPageDetailAct.class, detail).setup().get();
         assertEquals("图片详情", text(shown, R.id.title));
         assertEquals(picture, shadowOf((WebView) shown.findViewById(R.id.wb_pagedital)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bannerTurnsWhileTheHomeTabLivesAndStopsWithIt() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = (ViewPager) home.get().findViewById(R.id.vp_show_info);
+        assertTrue(waitUntil(() -> pager.getAdapter() != null));
+        int shown = pager.getCurrentItem();
+        assertTrue(waitUntil(() -> pager.getCurrentItem() != shown));
+        home.pause().stop().destroy();
+        int last = pager.getCurrentItem();
+        Thread.sleep(4500);
+        idle();
+        assertEquals(last, pager.getCurrentItem());
     }
 
     @Test
@@ -158,6 +175,12 @@ public class HomeTest extends AppCase {
         ListAdapter a = month(grid, null, thisMonth);
         // "1" shows 坐诊: the seed's doctor works both halves of a Wednesday (2026-12-2)
         assertEquals("2/坐诊/坐诊", cell(a, 2, grid));
+        // days before today are grayed; a grayed cell the grid reuses for a later day is white and enabled again
+        View past = a.getView(1, null, grid);
+        assertFalse(past.isEnabled());
+        View reused = a.getView(20, past, grid);
+        assertTrue(reused.isEnabled() && reused.findViewById(R.id.tv_forenoon).isEnabled());
+        assertEquals(act.getResources().getColor(R.color.white), ((ColorDrawable) reused.getBackground()).getColor());
 
         act.findViewById(R.id.bt_next).performClick();
         assertEquals("当前月", text(act, R.id.bt_next));
@@ -173,6 +196,15 @@ public class HomeTest extends AppCase {
         String flipped = text(grid.getChildAt(day1), R.id.tv_forenoon).isEmpty() ? "坐诊" : "";
         grid.getChildAt(day1).findViewById(R.id.tv_forenoon).performClick();
         assertTrue(waitUntil(() -> flipped.equals(text(grid.getChildAt(day1), R.id.tv_forenoon))));
+        // without a connection the tap says so, and the day keeps what the server stored
+        server.down = true;
+        try {
+            grid.getChildAt(day1).findViewById(R.id.tv_forenoon).performClick();
+            assertTrue(waitForToast("服务器连接异常"));
+        } finally {
+            server.down = false;
+        }
+        assertEquals(flipped, text(a.getView(day1, null, grid), R.id.tv_forenoon));
 
         // the next lists of that month show what the server stored
         act.findViewById(R.id.bt_next).performClick();

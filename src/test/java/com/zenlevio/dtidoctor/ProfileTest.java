@@ -60,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,6 +192,7 @@ public class ProfileTest extends AppCase {
 
     @Test
     public void headPictureFromTheCameraOrTheAlbumIsStoredAndShown() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, no file decodes to no picture
         String mobile = "13922220003";
         newDoctor(mobile, PASSWORD);
         signInAs(mobile, PASSWORD);
@@ -208,11 +210,15 @@ public class ProfileTest extends AppCase {
         ShadowToast.reset();
         ShadowActivity.IntentForResult album = headPopup(main, head, R.id.item_popupwindows_Photo);
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        Intent picked = new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"));
+        // a picture the media store has no row for is passed over
+        Album.path = null;
+        shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK, picked);
+        album = headPopup(main, head, R.id.item_popupwindows_Photo);
         Album.path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png").getPath();
         writePicture(new File(Album.path), "head_p2.png");
-        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
-        shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK, picked);
         assertTrue(waitForToast("头像设置成功"));
         assertStored(mobile, MyPreferences.getInstance(main).getString("headpic", ""));
     }
@@ -405,7 +411,7 @@ public class ProfileTest extends AppCase {
         assertArrayEquals(Base64.getDecoder().decode(sentBase64), get(url));
     }
 
-    /** Stands in for the media store: any picture Uri resolves to the file at {@code path}. */
+    /** Stands in for the media store: any picture Uri resolves to the file at {@code path} (null: no row). */
     public static class Album extends ContentProvider {
         static String path;
 
@@ -417,7 +423,9 @@ public class ProfileTest extends AppCase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{path});
+            if (path != null) {
+                c.addRow(new Object[]{path});
+            }
             return c;
         }
 

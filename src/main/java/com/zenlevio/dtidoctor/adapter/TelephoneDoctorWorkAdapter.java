@@ -24,6 +24,7 @@ import com.zenlevio.dtidoctor.utils.TextUtil;
 import com.zenlevio.dtidoctor.utils.gson.GsonUtils;
 import com.zenlevio.dtidoctor.utils.http.JsonObjectPostRequest;
 import com.zenlevio.dtidoctor.utils.http.RequestManager;
+import com.zenlevio.dtidoctor.utils.sys.ToastUtils;
 
 import java.util.List;
 
@@ -126,7 +127,11 @@ public class TelephoneDoctorWorkAdapter extends BaseAdapter {
             Lg.d("getView", "年 " + year + " 月 " + month + " 天 " + day);
             Lg.d("getView", "getYear " + year1 + " getMonth " + month1 + " getDay " + day1);
 
-            /** 预约置灰 */
+            /** 预约置灰（复用的格子先恢复白色、可点） */
+            ll_date.setBackgroundResource(R.color.white);
+            ll_date.setEnabled(true);
+            forenoon.setEnabled(true);
+            afternoon.setEnabled(true);
             if (yearInt < year) {
                 ll_date.setBackgroundResource(R.color.wenbengray);
                 ll_date.setClickable(false);
@@ -235,8 +240,8 @@ public class TelephoneDoctorWorkAdapter extends BaseAdapter {
      * @param stime      （上午_下午）
      * @param stimevalue 坐诊状态
      */
-    private void httpCommitSetting(final JDataEntity jDataEntity, String stime,
-                                   String stimevalue, final TextView view, final int postion) {
+    private void httpCommitSetting(final JDataEntity jDataEntity, final String stime,
+                                   final String stimevalue, final TextView view, final int postion) {
         String url = Constance.Encryption.URL + "/doctor/scheduling/edit";
         JSONObject d_params = new JSONObject();
         try {
@@ -259,6 +264,8 @@ public class TelephoneDoctorWorkAdapter extends BaseAdapter {
                             Lg.d("TelephoneDoctorWorkAdapterhttpCommitRegister_InfoCode++++", "" + jInfo.getInfoCode());
                             if (jInfo.getInfoCode().equals("888")) {
                                 setDataEntity(jDataEntity, postion);
+                            } else {
+                                undoSetting(jDataEntity, stime, stimevalue);
                             }
                         }
                     },
@@ -266,6 +273,8 @@ public class TelephoneDoctorWorkAdapter extends BaseAdapter {
 
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            undoSetting(jDataEntity, stime, stimevalue);
+                            ToastUtils.showToast(context, "服务器连接异常");
                         }
                     }
             );
@@ -275,6 +284,16 @@ public class TelephoneDoctorWorkAdapter extends BaseAdapter {
             RequestManager.getRequestQueue().add(requestPost);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** 服务器未保存设置时，把点击时已改的上午/下午状态改回 */
+    private void undoSetting(JDataEntity jDataEntity, String stime, String stimevalue) {
+        String old = stimevalue.equals("1") ? "0" : "1";
+        if (stime.equals("forenoon")) {
+            jDataEntity.setForenoon(old);
+        } else {
+            jDataEntity.setAfternoon(old);
         }
     }
 

@@ -95,6 +95,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 	private ImageView[] dots;
 
+	private Timer timer; // 轮播计时器
+
 	// 新朋友申请消息
 	private InviteMessgeDao inviteMessgeDao;
 	private List<User> contactList;
@@ -321,7 +323,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 											getActivity());
 									vp_show_info.setAdapter(adapter);
 									vp_show_info.setPageMargin(10);
-									// Starts a new timer on every successful response.
+									// Starts the timer anew on every successful response.
 									AutoChangeAD();
 									initDots();
 
@@ -423,14 +425,25 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 	private void AutoChangeAD() {
 		// A daemon timer, so it does not keep the process alive; it first fires after 4000 ms and
-		// then every 4000 ms.
-		Timer timer = new Timer(true);
+		// then every 4000 ms. It replaces the timer of an earlier answer and ends with the fragment.
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer(true);
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				mHandler.sendEmptyMessage(AOTUIMAGE);
 			}
 		}, 4000, 4000);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private void showDialog() {

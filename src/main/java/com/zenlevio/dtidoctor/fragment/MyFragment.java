@@ -688,21 +688,26 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 				FileOutputStream os = new FileOutputStream(apkPath);
 				byte[] buffer = new byte[1024];
 				int len;
-				while (!isCancel) {
-					len = inputStream.read(buffer);
-					if (len == -1) {
-						break;
+				try {
+					while (!isCancel) {
+						len = inputStream.read(buffer);
+						if (len == -1) {
+							break;
+						}
+						os.write(buffer, 0, len);
+						publishProgress(len);
+						Log.i("INFO", "loading");
 					}
-					os.write(buffer, 0, len);
-					publishProgress(len);
-					Log.i("INFO", "loading");
+				} finally {
+					os.close();
+					inputStream.close();
 				}
-				os.close();
-				inputStream.close();
 				if (!isCancel && !isSignedAsThisApp(apkPath)) {
 					new File(apkPath).delete();
 					return null;
 				}
+			} else {
+				return null;
 			}
 			return apkPath;
 		}
@@ -877,10 +882,12 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getActivity().managedQuery(uri, projection, null,
 					null, null);
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			// 查询不到、没有这一行或没有路径列时返回 null
+			int column_index = cursor == null ? -1 : cursor
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst()) {
+				path = cursor.getString(column_index);
+			}
 		}
 		return path;
 	}

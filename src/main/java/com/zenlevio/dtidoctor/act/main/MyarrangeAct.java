@@ -370,7 +370,7 @@ public class MyarrangeAct extends BaseAct implements View.OnClickListener {
 
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    ToastUtils.showToast(mAct, "服务器连接异常");
                 }
             });
             RequestManager.getRequestQueue().add(request);

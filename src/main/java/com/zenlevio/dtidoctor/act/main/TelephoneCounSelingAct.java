@@ -158,7 +158,7 @@ public class TelephoneCounSelingAct extends BaseAct implements View.OnClickListe
 	 * 
 	 * @param replyType:0代表未回复、1代表已回复
 	 */
-	private void httpTelephoneOrderList(String replyType) {
+	private void httpTelephoneOrderList(final String replyType) {
 		// 请求路径
 		String url = Constance.Encryption.URL + "/doctor/consulting/order/list";
 		// 送往服务器的参数；
@@ -174,6 +174,10 @@ public class TelephoneCounSelingAct extends BaseAct implements View.OnClickListe
 
 						@Override
 						public void onResponse(JSONObject jsonObject) {
+							// 另一个标签页已被选中时丢弃这个响应
+							if (!replyType.equals(TelephoneCounSelingAct.this.replyType)) {
+								return;
+							}
 							// 解析响应的报文
 							JEntity jEntity = mGsonUtils.jsonToObject(
 									jsonObject.toString(), JEntity.class);
@@ -219,6 +223,8 @@ public class TelephoneCounSelingAct extends BaseAct implements View.OnClickListe
 							ToastUtils.showToast(
 									TelephoneCounSelingAct.this,
 									"服务器连接异常");
+							lv_telephoneorderlist
+									.onLoad(lv_telephoneorderlist);
 						}
 					});
 			// 设置请求响应的时间

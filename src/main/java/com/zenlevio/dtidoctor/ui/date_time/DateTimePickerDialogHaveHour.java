@@ -21,7 +21,7 @@ public class DateTimePickerDialogHaveHour extends AlertDialog implements
 
 	public DateTimePickerDialogHaveHour(Context context, long date) {
 		super(context);
-		mDateTimePicker = new DateTimePickerHaveHour(context);
+		mDateTimePicker = new DateTimePickerHaveHour(context, date);
 		setView(mDateTimePicker);
 		mDateTimePicker
 				.setOnDateTimeChangedListener(new DateTimePickerHaveHour.OnDateTimeChangedListener() {

@@ -9,8 +9,8 @@ import android.widget.TimePicker;
 import java.util.Calendar;
 
 /**
- * A date picker above a 24-hour time picker, starting at the current time. Every change of either
- * reports the whole date and time (month counted from 0) to the OnDateTimeChangedListener.
+ * A date picker above a 24-hour time picker, starting at the given time (milliseconds). Every change
+ * of either reports the whole date and time (month counted from 0) to the OnDateTimeChangedListener.
  */
 public class DateTimePickerHaveHour extends FrameLayout {
 
@@ -27,9 +27,10 @@ public class DateTimePickerHaveHour extends FrameLayout {
 		void onDateTimeChanged(DateTimePicker view, int year, int month, int dayOfMonth);
 	}
 
-	public DateTimePickerHaveHour(Context context) {
+	public DateTimePickerHaveHour(Context context, long date) {
 		super(context);
 		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(date);
 
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
