@@ -10,7 +10,7 @@ public class MyPreferences {
 
 	public static SharedPreferences getInstance(Context context) {
 		if (preference == null)
-			preference = context.getSharedPreferences("Doctor_preference", 0);
+			preference = context.getSharedPreferences("Doctor_preference", Context.MODE_PRIVATE);
 		return preference;
 	}
 

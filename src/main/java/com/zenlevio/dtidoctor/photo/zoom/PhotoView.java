@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.zenlevio.dtidoctor.utils.Constance;
 import com.zenlevio.dtidoctor.utils.Lg;
 
 import java.io.InputStream;
@@ -59,8 +60,8 @@ public class PhotoView extends ImageView {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
+			conn.setConnectTimeout(Constance.TimeInApplication.NET_TIMEOUT);
+			conn.setReadTimeout(Constance.TimeInApplication.NET_TIMEOUT);
 			InputStream is = conn.getInputStream();
 			try {
 				return BitmapFactory.decodeStream(is);

@@ -56,7 +56,7 @@ public class ExceptionUtils {
 			// Any code without a case falls to default and shows nothing. For example,
 			// showPresentation posts 105, which has no case here.
 			switch (msg.what) {
-			case 0:
+			case SUCCESS:
 				ToastUtils.showToast(mContext, "成功");
 				break;
 			case ERROR:

@@ -2,6 +2,7 @@ package com.zenlevio.dtidoctor.utils.http;
 
 import android.content.Context;
 
+import com.zenlevio.dtidoctor.utils.Constance;
 import com.zenlevio.dtidoctor.utils.Lg;
 import com.zenlevio.dtidoctor.utils.ToolValidation;
 import com.zenlevio.dtidoctor.utils.dialog.DialogUtil;
@@ -117,7 +118,7 @@ public class HttpClient {
 			urlConn.setDoOutput(true); // setDoOutput这个属离开始是false的，也就是默认不写状态
 			urlConn.setDoInput(true);
 			urlConn.setUseCaches(false);
-			urlConn.setConnectTimeout(10000);
+			urlConn.setConnectTimeout(Constance.TimeInApplication.NET_TIMEOUT);
 			urlConn.setRequestProperty("Content-Type", "text/html;charset=UTF-8");
 			urlConn.setRequestProperty("Accept-Charset", "UTF-8");
 			if (mSESSIONID != null) {
