@@ -17,8 +17,7 @@ public class Submit {
 
     public JDataEntity getJDataEntity(JSONObject jsonObj) {
         JEntity jEntity = mGsonUtils.jsonToObject(jsonObj.toString(), JEntity.class);
-        JDataEntity jData = (JDataEntity) jEntity.getJData().get(0);
-        return jData;
+        return jEntity.getJData().get(0);
     }
 
     /**
@@ -196,7 +195,6 @@ public class Submit {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String strJo = params.toString();
-        return strJo;
+        return params.toString();
     }
 }

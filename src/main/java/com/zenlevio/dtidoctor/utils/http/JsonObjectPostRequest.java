@@ -91,8 +91,7 @@ public class JsonObjectPostRequest extends JsonRequest<JSONObject> {
 	public RetryPolicy getRetryPolicy() {
 		// The request's own policy (the constructor's, or a caller's from setRetryPolicy), kept
 		// across attempts so that its retry count holds.
-		RetryPolicy retryPolicy = super.getRetryPolicy();
-		return retryPolicy;
+		return super.getRetryPolicy();
 	}
 
 	@Override
