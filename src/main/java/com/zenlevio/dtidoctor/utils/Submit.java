@@ -27,14 +27,14 @@ public class Submit {
      */
     public static String postSubmit(UserEntity user,
                                     JSONObject jo) throws Exception {
-        JSONObject defset = new JSONObject();
-        defset.put("mobile", user.getMobile());
-        defset.put("passwd", new ToolMD5().getMD5ofStr(user.getPasswd()));
+        JSONObject userJson = new JSONObject();
+        userJson.put("mobile", user.getMobile());
+        userJson.put("passwd", new ToolMD5().getMD5ofStr(user.getPasswd()));
         Lg.d("postSubmit",""+user.getMobile());
         String strJo = "  {\n" +
                 "     \"DataRoot\": [\n"
                 + "     {\n"
-                + "     \"User\": [\n" + defset + "     ],\n"
+                + "     \"User\": [\n" + userJson + "     ],\n"
                 + "     \"Data\": [\n" + jo + "     ]\n"
                 + "     }\n"
                 + "     ]\n"
@@ -48,12 +48,12 @@ public class Submit {
         return String.valueOf(jsonObject);
     }
 
-    public static String postSubmitLogin(JSONObject half,
+    public static String postSubmitLogin(JSONObject userJson,
                                          JSONObject jo) {
         String strJo = "  {\n" +
                 "     \"DataRoot\": [\n"
                 + "     {\n"
-                + "     \"User\": [\n" + half + "     ],\n"
+                + "     \"User\": [\n" + userJson + "     ],\n"
                 + "     \"Data\": [\n" + jo + "     ]\n"
                 + "     }\n"
                 + "     ]\n"
@@ -67,12 +67,12 @@ public class Submit {
         return String.valueOf(jsonObject);
     }
 
-    public static String postSubmit(JSONObject half,
+    public static String postSubmit(JSONObject userJson,
                                     JSONObject jo) {
         String strJo = "  {\n" +
                 "     \"DataRoot\": [\n"
                 + "     {\n"
-                + "     \"User\": [\n" + half + "     ],\n"
+                + "     \"User\": [\n" + userJson + "     ],\n"
                 + "     \"Data\": [\n" + jo + "     ]\n"
                 + "     }\n"
                 + "     ]\n"
@@ -88,14 +88,14 @@ public class Submit {
      */
     public static String postSubmitArray(UserEntity user,
                                          JSONArray jo) throws Exception {
-        JSONObject defset = new JSONObject();
-        defset.put("mobile", user.getMobile());
-        defset.put("passwd", new ToolMD5().getMD5ofStr(user.getPasswd()));
+        JSONObject userJson = new JSONObject();
+        userJson.put("mobile", user.getMobile());
+        userJson.put("passwd", new ToolMD5().getMD5ofStr(user.getPasswd()));
         Lg.d("postSubmit",""+user.getMobile());
         String strJo =  "  {\n" +
                 "     \"DataRoot\": [\n"
                 + "     {\n"
-                + "     \"User\": [\n" + defset + "     ],\n"
+                + "     \"User\": [\n" + userJson + "     ],\n"
                 + "     \"Data\": \n" + jo + "     \n"
                 + "     }\n"
                 + "     ]\n"
@@ -109,11 +109,11 @@ public class Submit {
         return String.valueOf(jsonObject);
     }
 
-    public static String postSubmit3(JSONObject half) {//仅有 user对象，没有data对象
+    public static String postSubmit3(JSONObject userJson) {//仅有 user对象，没有data对象
         String strJo = "  {\n" +
                 "     \"DataRoot\": [\n"
                 + "     {\n"
-                + "     \"User\": [\n" + half + "     ]"
+                + "     \"User\": [\n" + userJson + "     ]"
                 + "   }\n"
                 + "     ]\n"
                 + "     }";
@@ -145,18 +145,18 @@ public class Submit {
     }
 
     public static String postSubmit1(UserEntity user, JSONObject jo) throws JSONException {
-        JSONObject defset = new JSONObject();
-        defset.put("mobile", user.getMobile());
-        defset.put("passwd", new ToolMD5().getMD5ofStr(user.getPasswd()));
-        defset.put("sex", user.getSex());
-        defset.put("name", user.getName());
-        defset.put("region_id", user.getRegion_id());
-        defset.put("residents_id", user.getResidents_id());
+        JSONObject userJson = new JSONObject();
+        userJson.put("mobile", user.getMobile());
+        userJson.put("passwd", new ToolMD5().getMD5ofStr(user.getPasswd()));
+        userJson.put("sex", user.getSex());
+        userJson.put("name", user.getName());
+        userJson.put("region_id", user.getRegion_id());
+        userJson.put("residents_id", user.getResidents_id());
 
         String strJo = "  {\n" +
                 "     \"DataRoot\": [\n"
                 + "     {\n"
-                + "     \"User\": [\n" + defset + "     ],\n"
+                + "     \"User\": [\n" + userJson + "     ],\n"
                 + "     \"Data\": [\n" + jo + "     ]\n"
                 + "     }\n"
                 + "     ]\n"
@@ -174,14 +174,14 @@ public class Submit {
         // 总的对象
         JSONObject params = new JSONObject();
         // 准备一个User对象
-        JSONObject defset = new JSONObject();
+        JSONObject userJson = new JSONObject();
         // 准备一个Data对象
         JSONObject jo = new JSONObject();
         try {
             // 把数据放到User中
-            defset.put("mobile", "13000000000");
-            defset.put("passwd", "PASSWORD_PLACEHOLDER");
-            defset.put("region_id", "30004");
+            userJson.put("mobile", "13000000000");
+            userJson.put("passwd", "PASSWORD_PLACEHOLDER");
+            userJson.put("region_id", "30004");
             // 把数据放到Data中
             jo.put("residents_id", "40281f814d99d75f014d99d9ce710002");
 
@@ -189,7 +189,7 @@ public class Submit {
             e.printStackTrace();
         }
         try {
-            params.put("User",new JSONArray().put(defset));
+            params.put("User",new JSONArray().put(userJson));
             params.put("Data", new JSONArray().put(jo));
 
         } catch (JSONException e) {

@@ -1,31 +1,31 @@
 package com.zenlevio.dtidoctor.ui.widget;
 
 public class StrericWheelAdapter implements WheelAdapter {
-	private String[] cities;
+	private String[] strContents;
 
-	public StrericWheelAdapter(String[] cities) {
-		this.cities = cities;
+	public StrericWheelAdapter(String[] strContents) {
+		this.strContents = strContents;
 	}
 
 	public String[] getStrContents() {
-		return cities;
+		return strContents;
 	}
 
 	public void setStrContents(String[] strContents) {
-		this.cities = strContents;
+		this.strContents = strContents;
 	}
 
 	@Override
 	public String getItem(int index) {
 		if (index >= 0 && index < getItemsCount()) {
-			return cities[index];
+			return strContents[index];
 		}
 		return null;
 	}
 
 	@Override
 	public int getItemsCount() {
-		return cities.length;
+		return strContents.length;
 	}
 
 	@Override
