@@ -165,7 +165,7 @@ public class ChangePassAct extends BaseAct implements View.OnClickListener, View
                     }
             );
             // 超时20秒，失败重试1次
-            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestManager.getRequestQueue().add(request);
         } catch (Exception e) {
             e.printStackTrace();

@@ -172,7 +172,7 @@ public class ForgetPasswordAct extends BaseAct implements View.OnClickListener, 
                             switch (infoCode) {
                                 case "888":
                                     ToastUtils.showToast(mAct, "获取验证码成功");
-                                    TimeCountUtil timeCountUtil = new TimeCountUtil(mAct, 300000, 1000, bt_verification_code);
+                                    TimeCountUtil timeCountUtil = new TimeCountUtil(mAct, Constance.TimeInApplication.VESCODE_TIMEOUT, Constance.TimeInApplication.COUNT_DOWN_INTERVAL, bt_verification_code);
                                     timeCountUtil.start();
                                     break;
                                 case "108":
@@ -193,7 +193,7 @@ public class ForgetPasswordAct extends BaseAct implements View.OnClickListener, 
             }
             );
             // 超时20秒，失败重试1次
-            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestManager.getRequestQueue().add(request);
         } catch (Exception e) {
             e.printStackTrace();
@@ -283,7 +283,7 @@ public class ForgetPasswordAct extends BaseAct implements View.OnClickListener, 
             public void run() {
                 mHandler.sendEmptyMessage(VCODETIME);
             }
-        }, 300000);
+        }, Constance.TimeInApplication.VESCODE_TIMEOUT);
     }
 
     @Override

@@ -35,6 +35,7 @@ import com.zenlevio.dtidoctor.utils.TextUtil;
 import com.zenlevio.dtidoctor.utils.ToolImage;
 import com.zenlevio.dtidoctor.utils.ab.AbLogUtil;
 import com.zenlevio.dtidoctor.utils.ab.AbStrUtil;
+import com.zenlevio.dtidoctor.utils.dia.PortraitDialog;
 import com.zenlevio.dtidoctor.utils.http.JsonObjectPostRequest;
 import com.zenlevio.dtidoctor.utils.http.RequestManager;
 import com.zenlevio.dtidoctor.utils.http.requests.HttpCallBack;
@@ -343,7 +344,7 @@ public class IdentificationAct extends BaseAct implements View.OnClickListener{
 	protected void onActivityResult( int requestCode, int resultCode, Intent mIntent ){
 
 		// 处理拍照，相册
-		if ( resultCode == -1 )
+		if ( resultCode == RESULT_OK )
 		{
 			Log.e( "tt", "ActivityResult resultCode error" );
 
@@ -352,7 +353,7 @@ public class IdentificationAct extends BaseAct implements View.OnClickListener{
 			switch ( requestCode )
 			{
 				// 相册
-				case 3021:
+				case PortraitDialog.PHOTO_PICKED_WITH_DATA:
 					Uri uri = mIntent.getData();
 					AbLogUtil.d( mAct, "图片的路++径是 = " + uri );
 					String currentFilePath = portraitDialog.getPath( uri );
@@ -374,7 +375,7 @@ public class IdentificationAct extends BaseAct implements View.OnClickListener{
 					}
 					break;
 				// 拍照
-				case 3023:
+				case PortraitDialog.CAMERA_WITH_DATA:
 					String path = portraitDialog.getPhotoUri();
 					if ( !AbStrUtil.isEmpty( path ) )
 					{

@@ -429,7 +429,7 @@ public class IntroduceAct extends BaseAct implements View.OnClickListener {
                 }
             });
             //  解决超时处理,设置超时时间
-            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             //  将请求加入全局队列中
             RequestManager.getRequestQueue().add(request);
         } catch (Exception e) {

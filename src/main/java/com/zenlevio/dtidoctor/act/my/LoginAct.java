@@ -324,7 +324,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener, View.OnFo
             if (!cookie.equals("")) {
                 jsonObjectRequest.setSendCookie(cookie);
             }
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestManager.getRequestQueue().add(jsonObjectRequest);
         } catch (JSONException e1) {
             e1.printStackTrace();

@@ -202,7 +202,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, View.O
 						ToastUtils.showToast(mAct, "获取验证码成功");
 
 						// 按钮倒计时5分钟
-						TimeCountUtil timeCountUtil = new TimeCountUtil(mAct, 300000, 1000,bt_verification_code);
+						TimeCountUtil timeCountUtil = new TimeCountUtil(mAct, Constance.TimeInApplication.VESCODE_TIMEOUT, Constance.TimeInApplication.COUNT_DOWN_INTERVAL,bt_verification_code);
 						timeCountUtil.start();
 
 						break;
@@ -327,9 +327,9 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, View.O
 
 			@Override
 			public void run() {
-				mHandler.sendEmptyMessage(5);
+				mHandler.sendEmptyMessage(VCODETIME);
 			}
-		}, 300000);
+		}, Constance.TimeInApplication.VESCODE_TIMEOUT);
 	}
 
 	/**

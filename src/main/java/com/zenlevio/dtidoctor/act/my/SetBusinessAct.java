@@ -170,7 +170,7 @@ public class SetBusinessAct extends BaseAct implements View.OnClickListener {
                     ToastUtils.showToast(mAct, "服务器连接异常");
                 }
             });
-            request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));//20秒超时
+            request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));//20秒超时
             RequestManager.getRequestQueue().add(request);
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,7 +222,7 @@ public class SetBusinessAct extends BaseAct implements View.OnClickListener {
                     ToastUtils.showToast(mAct, "服务器连接异常");
                 }
             });
-            request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));//20秒超时
+            request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));//20秒超时
             RequestManager.getRequestQueue().add(request);
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,7 +278,7 @@ public class SetBusinessAct extends BaseAct implements View.OnClickListener {
                     ToastUtils.showToast(mAct, "服务器连接异常");
                 }
             });
-            request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));//20秒超时
+            request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));//20秒超时
             RequestManager.getRequestQueue().add(request);
         } catch (Exception e) {
             e.printStackTrace();
@@ -332,7 +332,7 @@ public class SetBusinessAct extends BaseAct implements View.OnClickListener {
                     ToastUtils.showToast(mAct, "服务器连接异常");
                 }
             });
-            request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));//20秒超时
+            request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));//20秒超时
             RequestManager.getRequestQueue().add(request);
         } catch (Exception e) {
             e.printStackTrace();
@@ -378,7 +378,7 @@ public class SetBusinessAct extends BaseAct implements View.OnClickListener {
                     ToastUtils.showToast(mAct, "服务器连接异常");
                 }
             });
-            request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));//20秒超时
+            request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));//20秒超时
             RequestManager.getRequestQueue().add(request);
         } catch (Exception e) {
             e.printStackTrace();

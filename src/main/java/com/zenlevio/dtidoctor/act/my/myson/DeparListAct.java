@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zenlevio.dtidoctor.R;
+import com.zenlevio.dtidoctor.act.my.IdentificationAct;
 import com.zenlevio.dtidoctor.adapter.DeparListAdapter;
 import com.zenlevio.dtidoctor.common.BaseAct;
 import com.zenlevio.dtidoctor.entity.JEntity;
@@ -134,7 +135,7 @@ public class DeparListAct extends BaseAct implements View.OnClickListener {
             }
             switch (act) {
                 case "IdentificationAct":
-                    setResult(20, intent);
+                    setResult(IdentificationAct.DEPARRESULT, intent);
                     finish();
                     break;
                 default:

@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zenlevio.dtidoctor.R;
+import com.zenlevio.dtidoctor.act.my.IdentificationAct;
 import com.zenlevio.dtidoctor.adapter.HospitalAdapter;
 import com.zenlevio.dtidoctor.common.BaseAct;
 import com.zenlevio.dtidoctor.entity.JEntity;
@@ -124,7 +125,7 @@ public class HospitalListAct extends BaseAct implements View.OnClickListener{
 			intent.putExtra("hospitalName",jDataEntity.getHospitalName());
 			switch (act){
 				case "IdentificationAct":
-					HospitalListAct.this.setResult(11,intent);
+					HospitalListAct.this.setResult(IdentificationAct.HOSPITALRESULT,intent);
 					finish();
 					break;
 				default:
