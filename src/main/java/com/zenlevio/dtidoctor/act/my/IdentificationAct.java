@@ -336,8 +336,7 @@ public class IdentificationAct extends BaseAct implements View.OnClickListener{
 	 */
 	private String bitmapToBase64(Bitmap bitmap) {
 		bytesFront = mFileUtils.bitmapToBase64(bitmap);
-		String img = new String(bytesFront);
-		return img;
+		return new String(bytesFront);
 	}
 
 	@Override

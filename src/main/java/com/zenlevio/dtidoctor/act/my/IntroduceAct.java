@@ -257,16 +257,14 @@ public class IntroduceAct extends BaseAct implements View.OnClickListener {
     private String bitmapToCertificateBase64(Bitmap bitmap) {
         //  照片转换为base64
         bytesFront = mFileUtils.bitmapToBase64(bitmap);
-        String img = new String(bytesFront);
-        return img;
+        return new String(bytesFront);
     }
 
     //  头像转为base64
     private String bitmapToBase64(Bitmap bitmap) {
         //  照片转换为base64
         bytesFront = mFileUtils.bitmapToBase64(bitmap);
-        String img = new String(bytesFront);
-        return img;
+        return new String(bytesFront);
     }
 
     // 显示大图
@@ -286,8 +284,7 @@ public class IntroduceAct extends BaseAct implements View.OnClickListener {
         //  解码
         byte[] key = Base64.decode(image, Base64.DEFAULT);
         //  bytes 转成 Bitmap
-        Bitmap b = ConvertUtils.Bytes2Bimap(key);
-        return b;
+        return ConvertUtils.Bytes2Bimap(key);
     }
 
     // 设置 个人信息

@@ -117,7 +117,7 @@ public class HospitalListAct extends BaseAct implements View.OnClickListener{
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,  int position, long id) {
-			jDataEntity = (JDataEntity) jData.get(position);
+			jDataEntity = jData.get(position);
 			String act =getIntent().getStringExtra("Act");
 			Lg.d(className + "HospitalListAct_onitemClick", "跳转过来的Act是"+act);
 			Intent intent = new Intent();
