@@ -275,7 +275,7 @@ public class ForgetPasswordAct extends BaseAct implements View.OnClickListener, 
     }
 
     // 300秒后向mHandler发送VCODETIME消息
-    private void AutoChangeAD() {
+    private void startVcodeExpiryTimer() {
         Timer timer = new Timer(true);
         timer.schedule(new TimerTask() {
 

@@ -81,7 +81,7 @@ public class IdentificationAct extends BaseAct implements View.OnClickListener{
 	private String FrontString;
 	private String BackString;
 	private String credentialsString;
-	private byte[]	bytesFront;
+	private byte[]	base64Bytes;
 	
 	private String 	deparId;
 	private String hospitalId;
@@ -224,7 +224,7 @@ public class IdentificationAct extends BaseAct implements View.OnClickListener{
 										public void run() {
 											Bitmap netWorkBitmap = MyFragment.getNetWorkBitmap(intrImg);
 											if (netWorkBitmap != null && netWorkBitmap.getByteCount()>0) {
-												mExceptionUtils.sendHandler(mHandler, GETHEADBITMAP, netWorkBitmap);
+												mExceptionUtils.sendHandler(mHandler, GET_CERTIFICATE_BITMAP, netWorkBitmap);
 											}
 										}
 									}.start();
@@ -287,7 +287,7 @@ public class IdentificationAct extends BaseAct implements View.OnClickListener{
 			e.printStackTrace();
 		}
 	}
-	private static final int GETHEADBITMAP  = 200;
+	private static final int GET_CERTIFICATE_BITMAP  = 200;
 	private Bitmap mDownloadImage;
 	/**
 	 * 从网络获取证件图片后，压缩并将其Base64编码保存到本地
@@ -301,7 +301,7 @@ public class IdentificationAct extends BaseAct implements View.OnClickListener{
 			switch ( msg.what )
 			{
 
-				case GETHEADBITMAP:
+				case GET_CERTIFICATE_BITMAP:
 
 					Lg.d(className + "getHeadImg imageURIHeadpic++++",
 					String.valueOf(mDownloadImage) + "");
@@ -335,8 +335,8 @@ public class IdentificationAct extends BaseAct implements View.OnClickListener{
 	 * @return
 	 */
 	private String bitmapToBase64(Bitmap bitmap) {
-		bytesFront = mFileUtils.bitmapToBase64(bitmap);
-		return new String(bytesFront);
+		base64Bytes = mFileUtils.bitmapToBase64(bitmap);
+		return new String(base64Bytes);
 	}
 
 	@Override
@@ -375,7 +375,7 @@ public class IdentificationAct extends BaseAct implements View.OnClickListener{
 					break;
 				// 拍照
 				case PortraitDialog.CAMERA_WITH_DATA:
-					String path = portraitDialog.getPhotoUri();
+					String path = portraitDialog.getPhotoPath();
 					if ( !AbStrUtil.isEmpty( path ) )
 					{
 						AbLogUtil.d( mAct, "图片的路径是 = " + path );

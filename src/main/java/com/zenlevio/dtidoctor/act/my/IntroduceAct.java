@@ -119,11 +119,11 @@ public class IntroduceAct extends BaseAct implements View.OnClickListener {
     RatingBar rb_doctorevaluation;
 
     //  头像
-    private final static int GETHEADBITMAP = 200;
+    private final static int GET_CERTIFICATE_BITMAP = 200;
     private Bitmap mDownloadImage;
     private Bitmap bitmap;
     private List<JDataEntity.Images> projectAttachmentList;
-    private byte[] bytesFront;
+    private byte[] base64Bytes;
     //  许可证
     private Bitmap certificateImage;
 
@@ -168,7 +168,7 @@ public class IntroduceAct extends BaseAct implements View.OnClickListener {
                 public void run() {
                     Bitmap bitmap = MyFragment.getNetWorkBitmap(preferences.getCertificateUrl());
                     if (bitmap != null && bitmap.getByteCount() > 0) {
-                        mExceptionUtils.sendHandler(mHandler, GETHEADBITMAP, bitmap);
+                        mExceptionUtils.sendHandler(mHandler, GET_CERTIFICATE_BITMAP, bitmap);
                     }
                 }
             }.start();
@@ -256,15 +256,15 @@ public class IntroduceAct extends BaseAct implements View.OnClickListener {
     //  执业照片转为base64
     private String bitmapToCertificateBase64(Bitmap bitmap) {
         //  照片转换为base64
-        bytesFront = mFileUtils.bitmapToBase64(bitmap);
-        return new String(bytesFront);
+        base64Bytes = mFileUtils.bitmapToBase64(bitmap);
+        return new String(base64Bytes);
     }
 
     //  头像转为base64
     private String bitmapToBase64(Bitmap bitmap) {
         //  照片转换为base64
-        bytesFront = mFileUtils.bitmapToBase64(bitmap);
-        return new String(bytesFront);
+        base64Bytes = mFileUtils.bitmapToBase64(bitmap);
+        return new String(base64Bytes);
     }
 
     // 显示大图
@@ -282,9 +282,9 @@ public class IntroduceAct extends BaseAct implements View.OnClickListener {
     //  String 转换成 Bitmap
     private Bitmap StringToBitmap(String image) {
         //  解码
-        byte[] key = Base64.decode(image, Base64.DEFAULT);
+        byte[] imageBytes = Base64.decode(image, Base64.DEFAULT);
         //  bytes 转成 Bitmap
-        return ConvertUtils.Bytes2Bimap(key);
+        return ConvertUtils.Bytes2Bimap(imageBytes);
     }
 
     // 设置 个人信息
@@ -507,7 +507,7 @@ public class IntroduceAct extends BaseAct implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case GETHEADBITMAP:
+                case GET_CERTIFICATE_BITMAP:
                     Lg.d(className + "getHeadImg imageURIHeadpic++++", "" + String.valueOf(certificateImage));
                     certificateImage = (Bitmap) msg.obj;
                     Bitmap bitmap = null;

@@ -98,8 +98,8 @@ public class PersonInfoAct extends BaseAct implements View.OnClickListener, View
         title_rtext.setOnClickListener(this);
         tv_identification.setOnClickListener(this);
 
-        ArrayAdapter<String> serviceTypeAdapter = new ArrayAdapter<>(mAct, R.layout.simple_item_text_1, doctorlevelType);
-        sp_doctorLevelType.setAdapter(serviceTypeAdapter);
+        ArrayAdapter<String> doctorLevelAdapter = new ArrayAdapter<>(mAct, R.layout.simple_item_text_1, doctorlevelType);
+        sp_doctorLevelType.setAdapter(doctorLevelAdapter);
         sp_doctorLevelType.setOnItemSelectedListener(new SpinnerItemSelected());
 
         if (doctorLevel != null && !TextUtil.isNull(doctorLevel)) {

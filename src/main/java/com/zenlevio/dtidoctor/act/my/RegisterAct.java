@@ -312,7 +312,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, View.O
 				ToastUtils.showToast(mAct, "验证码将在5分钟后失效");
 				vcodeFlag = true;
 				bt_verification_code.setEnabled(false);
-				AutoChangeAD();
+				startVcodeExpiryTimer();
 				break;
 			}
 		};
@@ -321,7 +321,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, View.O
 	/**
 	 * 计时器闹铃
 	 */
-	private void AutoChangeAD() {
+	private void startVcodeExpiryTimer() {
 		Timer timer = new Timer(true);
 		timer.schedule(new TimerTask() {
 
@@ -421,13 +421,13 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, View.O
 	 *
 	 * 注册
 	 * @param username
-	 * @param pwd
-	 * @param pasw
+	 * @param md5Passwd
+	 * @param plainPasswd
 	 * @param vcode
 	 */
-	public void register(String username, String pwd, final String pasw, final String vcode) {
+	public void register(String username, String md5Passwd, final String plainPasswd, final String vcode) {
 		// 判断注册的用户名不为空
-		if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(pwd)
+		if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(md5Passwd)
 				) {
 
 			pd = new ProgressDialog(mAct);
@@ -438,7 +438,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, View.O
 				@Override
 				public void run() {
 					try {
-						EMChatManager.getInstance().createAccountOnServer("e" + username, pwd);
+						EMChatManager.getInstance().createAccountOnServer("e" + username, md5Passwd);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -447,7 +447,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, View.O
 								}
 								// 保存用户名
 								MyApp.getInstance().setUserName("e" + username);
-								httpCommitRegister(phone, pasw, vcode);
+								httpCommitRegister(phone, plainPasswd, vcode);
 							}
 						});
 					} catch (final EaseMobException e) {
@@ -460,7 +460,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, View.O
 								if (errorCode == -1001) {// 网络异常
 									Toast.makeText(getApplicationContext(), getResources().getString(R.string.network_anomalies), Toast.LENGTH_SHORT).show();
 								} else if (errorCode == -1015) {// 用户已存在
-									httpCommitRegister(phone, pasw, vcode);
+									httpCommitRegister(phone, plainPasswd, vcode);
 								} else if (errorCode == -1021) {// 无权限
 									Toast.makeText(getApplicationContext(), getResources().getString(R.string.registration_failed_without_permission), Toast.LENGTH_SHORT).show();
 								} else if (errorCode == -1025) {// 用户名非法

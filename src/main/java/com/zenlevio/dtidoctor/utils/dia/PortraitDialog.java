@@ -20,7 +20,7 @@ import java.io.File;
 
 /**
  * 选择照片对话框：从相册选择（请求码 3021）或拍照（请求码 3023），结果回到创建它的 Activity 的
- * onActivityResult。相册返回的 Uri 用 getPath 转成文件路径；拍照的文件路径用 getPhotoUri 取。
+ * onActivityResult。相册返回的 Uri 用 getPath 转成文件路径；拍照的文件路径用 getPhotoPath 取。
  */
 public class PortraitDialog extends Dialog implements View.OnClickListener {
 	/** 相册 */
@@ -30,7 +30,7 @@ public class PortraitDialog extends Dialog implements View.OnClickListener {
 
 	private final Activity mActivity;
 	/** 最近一次拍照的文件路径 */
-	private String photoUri;
+	private String photoPath;
 
 	public PortraitDialog(Activity activity) {
 		super(activity);
@@ -72,7 +72,7 @@ public class PortraitDialog extends Dialog implements View.OnClickListener {
 	private void openCamera() {
 		try {
 			File photoFile = new File(FileUtils.SDPATH, System.currentTimeMillis() + ".jpg");
-			photoUri = photoFile.getPath();
+			photoPath = photoFile.getPath();
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile)); // 把保存地址告诉相机
 			mActivity.startActivityForResult(intent, CAMERA_WITH_DATA);
@@ -103,7 +103,7 @@ public class PortraitDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * 最近一次拍照的文件路径
 	 */
-	public String getPhotoUri() {
-		return photoUri;
+	public String getPhotoPath() {
+		return photoPath;
 	}
 }

@@ -47,7 +47,7 @@ public class AddNewAdressAct1 extends BaseAct implements View.OnClickListener {
     private Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();//市集合
     private Map<String, String> mStreetTemp;
     private LinearLayout ll_popup;
-    private String[] mProvinceDatas;
+    private String[] cityNames;
     private String mCurrentCityName;
     private String mCurrentStreetName;
     private String mCurrentStreet_id;
@@ -93,11 +93,11 @@ public class AddNewAdressAct1 extends BaseAct implements View.OnClickListener {
                 String nam = jDataEntity.getNam();
                 province[i] = nam;
                 List<JDataEntity.DataList> dataList = jDataEntity.getDataList();
-                mProvinceDatas = new String[dataList.size()];
+                cityNames = new String[dataList.size()];
                 for (int j = 0; j < dataList.size(); j++) {
-                    mProvinceDatas[j] = dataList.get(j).getNam();
+                    cityNames[j] = dataList.get(j).getNam();
                 }
-                mCitisDatasMap.put(nam, mProvinceDatas);
+                mCitisDatasMap.put(nam, cityNames);
             }
 
         } catch (Exception e1) {
