@@ -229,7 +229,7 @@ public class TelephoneCounSelingAct extends BaseAct implements View.OnClickListe
 					});
 			// 设置请求响应的时间
 			request.setRetryPolicy(new DefaultRetryPolicy(
-					20000, 1, 1.0f));
+					20000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			// 将请求放入请求列表异步进行请求
 			RequestManager.getRequestQueue().add(request);
 		} catch (Exception e) {

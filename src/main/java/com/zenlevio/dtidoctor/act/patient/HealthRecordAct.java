@@ -244,7 +244,7 @@ public class HealthRecordAct extends BaseAct implements View.OnClickListener {
             });
 
             // 设置请求时间
-            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestManager.getRequestQueue().add(request);
 
         } catch (Exception e) {

@@ -254,7 +254,7 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
                 }
             });
 
-            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestManager.getRequestQueue().add(request);
         } catch (Exception e) {
             e.printStackTrace();
@@ -393,7 +393,7 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
                     ToastUtils.showToast(mAct, "服务器连接异常");
                 }
             });
-            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestManager.getRequestQueue().add(request);
         } catch (Exception e) {
             e.printStackTrace();
@@ -446,7 +446,7 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + patientJdata.getAccount()));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + patientJdata.getAccount()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }

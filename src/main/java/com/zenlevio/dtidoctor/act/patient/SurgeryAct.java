@@ -363,7 +363,7 @@ public class SurgeryAct extends BaseAct implements View.OnClickListener {
 						}
 					}
 			);
-			postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+			postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			RequestManager.getRequestQueue().add(postRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
