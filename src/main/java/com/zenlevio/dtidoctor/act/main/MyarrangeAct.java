@@ -210,8 +210,7 @@ public class MyarrangeAct extends BaseAct implements View.OnClickListener {
                 }
             }.start();
         }
-        String img = new String(bytesFront);
-        return img;
+        return new String(bytesFront);
     }
 
     @Override
