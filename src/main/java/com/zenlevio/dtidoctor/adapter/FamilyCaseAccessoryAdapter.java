@@ -18,8 +18,8 @@ import java.util.Map;
 
 public class FamilyCaseAccessoryAdapter extends SimpleBaseAdapter {
 
-	public FamilyCaseAccessoryAdapter(Context context, List<Attachments> data, Map<Integer, String> inputList) {
-		super(context, data, inputList);
+	public FamilyCaseAccessoryAdapter(Context context, List<Attachments> data, Map<Integer, String> attachmentNames) {
+		super(context, data, attachmentNames);
 	}
 
 	@Override
@@ -34,10 +34,10 @@ public class FamilyCaseAccessoryAdapter extends SimpleBaseAdapter {
 
 	@Override
 	public View getItemView(int position, View convertView, ViewHolder holder) {
-		Attachments images = data.get(position);
+		Attachments attachment = data.get(position);
 		SimpleDraweeView item_grida_image = holder.getView(R.id.item_grida_image);
 		TextView	itemcasename = holder.getView(R.id.tv_itemcasename);
-		String filePath = images.getImg();
+		String filePath = attachment.getImg();
 
 		item_grida_image.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -24,8 +24,8 @@ public class MoveGroupAdp extends SimpleBaseAdapter {
         this.states = states;
     }
 
-    public void setBooleanList(HashMap<String, Boolean> entiList) {
-        states = entiList;
+    public void setBooleanList(HashMap<String, Boolean> states) {
+        this.states = states;
         notifyDataSetChanged();
     }
 

@@ -38,9 +38,9 @@ public class TelephoneDoctorWorkAdapter extends BaseAdapter {
     private int year, month, day;
     private int consultType;
     private boolean isClick;
-    private String year1;
-    private String month1;
-    private String day1;
+    private String rowYear;
+    private String rowMonth;
+    private String rowDay;
     private int yearInt;
     private int monthInt;
     private int dayInt;
@@ -111,21 +111,21 @@ public class TelephoneDoctorWorkAdapter extends BaseAdapter {
 
         final JDataEntity jDataEntity = jData.get(position);
         if (jDataEntity != null) {
-            year1 = jDataEntity.getYear();
-            month1 = jDataEntity.getMonth();
-            day1 = jDataEntity.getDay();
-            if (!TextUtil.isNull(year1)) {
-                yearInt = Integer.parseInt(year1);
+            rowYear = jDataEntity.getYear();
+            rowMonth = jDataEntity.getMonth();
+            rowDay = jDataEntity.getDay();
+            if (!TextUtil.isNull(rowYear)) {
+                yearInt = Integer.parseInt(rowYear);
             }
-            if (!TextUtil.isNull(month1)) {
-                monthInt = Integer.parseInt(month1);
+            if (!TextUtil.isNull(rowMonth)) {
+                monthInt = Integer.parseInt(rowMonth);
             }
-            if (!TextUtil.isNull(day1)) {
-                dayInt = Integer.parseInt(day1);
-                tv_day.setText(day1);
+            if (!TextUtil.isNull(rowDay)) {
+                dayInt = Integer.parseInt(rowDay);
+                tv_day.setText(rowDay);
             }
             Lg.d("getView", "年 " + year + " 月 " + month + " 天 " + day);
-            Lg.d("getView", "getYear " + year1 + " getMonth " + month1 + " getDay " + day1);
+            Lg.d("getView", "getYear " + rowYear + " getMonth " + rowMonth + " getDay " + rowDay);
 
             /** 预约置灰（复用的格子先恢复白色、可点） */
             ll_date.setBackgroundResource(R.color.white);

@@ -74,9 +74,9 @@ public class TelephoneOrderListAdapter extends BaseAdapter {
 			patientName.setText(jDataEntity.getPatientName());
 			callBackTime.setText(jDataEntity.getCallBackTime());
 
-			String orderStatus1 = jDataEntity.getOrderStatus();
+			String statusCode = jDataEntity.getOrderStatus();
 
-			switch (orderStatus1) {
+			switch (statusCode) {
 				case "1":
                     /** 不显示状态信息 */
 					rl_orderStatus.setVisibility(View.GONE);

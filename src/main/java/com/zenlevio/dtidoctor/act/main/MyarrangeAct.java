@@ -82,7 +82,7 @@ public class MyarrangeAct extends BaseAct implements View.OnClickListener {
     private int newYear;
     private int newMonth;
     private boolean hasNext = true;//下一个月
-    private byte[] bytesFront;//头像
+    private byte[] base64Bytes;//头像
     private boolean isClick = false;
     private Bitmap bitmap;//头像bitmap
     private String act;
@@ -201,16 +201,16 @@ public class MyarrangeAct extends BaseAct implements View.OnClickListener {
     }
 
     private String bitmapToBase64(Bitmap bitmap) {
-        bytesFront = mFileUtils.bitmapToBase64(bitmap);
-        if (bytesFront != null && bytesFront.length > 0) {
+        base64Bytes = mFileUtils.bitmapToBase64(bitmap);
+        if (base64Bytes != null && base64Bytes.length > 0) {
             new Thread() {
                 @Override
                 public void run() {
-                    uploadUserAvatar(bytesFront);//到环信服务器上去更新头像
+                    uploadUserAvatar(base64Bytes);//到环信服务器上去更新头像
                 }
             }.start();
         }
-        return new String(bytesFront);
+        return new String(base64Bytes);
     }
 
     @Override
@@ -302,49 +302,49 @@ public class MyarrangeAct extends BaseAct implements View.OnClickListener {
                                         jData.add(i, jDataEntity);
                                     }
                                 }
-                                String month2 = jData.get(jData.size() - 1).getMonth();
+                                String endMonth = jData.get(jData.size() - 1).getMonth();
                                 //取出日
-                                String day2 = jData.get(jData.size() - 1).getDay();
+                                String endDay = jData.get(jData.size() - 1).getDay();
                                 //取出年
-                                String s_year2 = jData.get(jData.size() - 1).getYear();
-                                String weekNumber2 = AbDateUtil.getWeekNumber(s_year2 + "-" + month2 + "-" + day2, "yyyy-MM-dd");
+                                String endYear = jData.get(jData.size() - 1).getYear();
+                                String endWeekNumber = AbDateUtil.getWeekNumber(endYear + "-" + endMonth + "-" + endDay, "yyyy-MM-dd");
                                 Lg.d(className + "DoctorDetailsAct_httpGetDoctorDetails", "weekNumber" + weekNumber);
                                 //在月末后补空格，填满最后一周
-                                if (weekNumber2.equals("星期一")) {
+                                if (endWeekNumber.equals("星期一")) {
                                     num = 6;
                                     for (int i = 0; i < num; i++) {
                                         JDataEntity jDataEntity = new JDataEntity();
                                         jData.add(jDataEntity);
                                     }
-                                } else if (weekNumber2.equals("星期二")) {
+                                } else if (endWeekNumber.equals("星期二")) {
                                     num = 5;
                                     for (int i = 0; i < num; i++) {
                                         JDataEntity jDataEntity = new JDataEntity();
                                         jData.add(jDataEntity);
                                     }
-                                } else if (weekNumber2.equals("星期三")) {
+                                } else if (endWeekNumber.equals("星期三")) {
                                     num = 4;
                                     for (int i = 0; i < num; i++) {
                                         JDataEntity jDataEntity = new JDataEntity();
                                         jData.add(jDataEntity);
                                     }
-                                } else if (weekNumber2.equals("星期四")) {
+                                } else if (endWeekNumber.equals("星期四")) {
                                     num = 3;
                                     for (int i = 0; i < num; i++) {
                                         JDataEntity jDataEntity = new JDataEntity();
                                         jData.add(jDataEntity);
                                     }
-                                } else if (weekNumber2.equals("星期五")) {
+                                } else if (endWeekNumber.equals("星期五")) {
                                     num = 2;
                                     for (int i = 0; i < num; i++) {
                                         JDataEntity jDataEntity = new JDataEntity();
                                         jData.add(jDataEntity);
                                     }
-                                } else if (weekNumber2.equals("星期六")) {
+                                } else if (endWeekNumber.equals("星期六")) {
                                     num = 1;
                                     JDataEntity jDataEntity = new JDataEntity();
                                     jData.add(jDataEntity);
-                                } else if (weekNumber2.equals("星期日")) {
+                                } else if (endWeekNumber.equals("星期日")) {
                                     num = 0;
                                 }
                             }

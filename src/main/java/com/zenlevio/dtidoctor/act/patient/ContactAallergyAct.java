@@ -66,8 +66,8 @@ public class ContactAallergyAct extends BaseAct implements View.OnClickListener 
 
 	private Map<String, String> textSelected = new HashMap<String, String>();
 	private String newText;
-	private String s;
-	private String text;
+	private String selected;
+	private String piece;
 	/**
 	 * 是否选中各过敏源，false表示未选中，true表示选中
 	 */
@@ -118,9 +118,9 @@ public class ContactAallergyAct extends BaseAct implements View.OnClickListener 
 
 				if (textSelected != null && textSelected.size() > 0) {
 					for (String key : textSelected.keySet()) {
-						s=textSelected.get(key);
-						text = s +",";
-						newText = newText + text;
+						selected=textSelected.get(key);
+						piece = selected +",";
+						newText = newText + piece;
 					}
 					if (newText.length()>0){
 						newText = newText.substring(0, newText.lastIndexOf(","));
@@ -316,8 +316,8 @@ public class ContactAallergyAct extends BaseAct implements View.OnClickListener 
 									if (jData != null && jData.size() > 0) {
 										Lg.d(className + "ObstericalHistoryAct_httpCommit", "jdata" + jData.toString());
 										JDataEntity jDataEntity = jData.get(0);
-										String familyHistory = jDataEntity.getContactAallergy() == null ? "" : jDataEntity.getContactAallergy();
-										if (familyHistory.contains("芒果")) {
+										String contactAallergy = jDataEntity.getContactAallergy() == null ? "" : jDataEntity.getContactAallergy();
+										if (contactAallergy.contains("芒果")) {
 											mangguo = true;
 											textSelected.put("mangguo", "芒果");
 											tv_mangguo.setBackgroundResource(R.drawable.bg_healthtext_focused);
@@ -325,7 +325,7 @@ public class ContactAallergyAct extends BaseAct implements View.OnClickListener 
 											mangguo = false;
 											tv_mangguo.setBackgroundResource(R.drawable.bg_healthtext_unfocused);
 										}
-										if (familyHistory.contains("牛奶")) {
+										if (contactAallergy.contains("牛奶")) {
 											niunai = true;
 											textSelected.put("niunai", "牛奶");
 											tv_niunai.setBackgroundResource(R.drawable.bg_healthtext_focused);
@@ -333,7 +333,7 @@ public class ContactAallergyAct extends BaseAct implements View.OnClickListener 
 											niunai = false;
 											tv_niunai.setBackgroundResource(R.drawable.bg_healthtext_unfocused);
 										}
-										if (familyHistory.contains("海鲜")) {
+										if (contactAallergy.contains("海鲜")) {
 											haixian = true;
 											textSelected.put("haixian", "海鲜");
 											tv_haixian.setBackgroundResource(R.drawable.bg_healthtext_focused);
@@ -341,7 +341,7 @@ public class ContactAallergyAct extends BaseAct implements View.OnClickListener 
 											haixian = false;
 											tv_haixian.setBackgroundResource(R.drawable.bg_healthtext_unfocused);
 										}
-										if (familyHistory.contains("笋")) {
+										if (contactAallergy.contains("笋")) {
 											sun = true;
 											textSelected.put("sun", "笋");
 											tv_sun.setBackgroundResource(R.drawable.bg_healthtext_focused);
@@ -349,7 +349,7 @@ public class ContactAallergyAct extends BaseAct implements View.OnClickListener 
 											sun = false;
 											tv_sun.setBackgroundResource(R.drawable.bg_healthtext_unfocused);
 										}
-										if (familyHistory.contains("香菇")) {
+										if (contactAallergy.contains("香菇")) {
 											xianggu = true;
 											textSelected.put("xianggu", "香菇");
 											tv_xianggu.setBackgroundResource(R.drawable.bg_healthtext_focused);
@@ -357,7 +357,7 @@ public class ContactAallergyAct extends BaseAct implements View.OnClickListener 
 											xianggu = false;
 											tv_xianggu.setBackgroundResource(R.drawable.bg_healthtext_unfocused);
 										}
-										if (familyHistory.contains("黄瓜")) {
+										if (contactAallergy.contains("黄瓜")) {
 											huanggua = true;
 											textSelected.put("huanggua", "黄瓜");
 											tv_huanggua.setBackgroundResource(R.drawable.bg_healthtext_focused);
@@ -365,7 +365,7 @@ public class ContactAallergyAct extends BaseAct implements View.OnClickListener 
 											huanggua = false;
 											tv_huanggua.setBackgroundResource(R.drawable.bg_healthtext_unfocused);
 										}
-										if (familyHistory.contains("花粉")) {
+										if (contactAallergy.contains("花粉")) {
 											huafen = true;
 											textSelected.put("huafen", "花粉");
 											tv_huafen.setBackgroundResource(R.drawable.bg_healthtext_focused);
@@ -373,7 +373,7 @@ public class ContactAallergyAct extends BaseAct implements View.OnClickListener 
 											huafen = false;
 											tv_huafen.setBackgroundResource(R.drawable.bg_healthtext_unfocused);
 										}
-										if (familyHistory.contains("油漆")) {
+										if (contactAallergy.contains("油漆")) {
 											youqi = true;
 											textSelected.put("youqi", "油漆");
 											tv_youqi.setBackgroundResource(R.drawable.bg_healthtext_focused);
@@ -381,7 +381,7 @@ public class ContactAallergyAct extends BaseAct implements View.OnClickListener 
 											youqi = false;
 											tv_youqi.setBackgroundResource(R.drawable.bg_healthtext_unfocused);
 										}
-										if (familyHistory.contains("皮毛")) {
+										if (contactAallergy.contains("皮毛")) {
 											pimao = true;
 											textSelected.put("pimao", "皮毛");
 											tv_pimao.setBackgroundResource(R.drawable.bg_healthtext_focused);
@@ -389,7 +389,7 @@ public class ContactAallergyAct extends BaseAct implements View.OnClickListener 
 											pimao = false;
 											tv_pimao.setBackgroundResource(R.drawable.bg_healthtext_unfocused);
 										}
-										if (familyHistory.contains("化妆品")) {
+										if (contactAallergy.contains("化妆品")) {
 											huazhuangpin = true;
 											textSelected.put("huazhuangpin", "化妆品");
 											tv_huazhuangpin.setBackgroundResource(R.drawable.bg_healthtext_focused);

@@ -63,8 +63,8 @@ public class FamilyHistoryAct extends BaseAct implements View.OnClickListener {
 	TextView tv_jinshi;
 	@ViewInject(R.id.et_memo)
 	EditText et_memo;
-	private String s;
-	private String text;
+	private String selected;
+	private String piece;
 	private String newText;
 	private String id;
 	private Map<String, String> textSelected = new HashMap<String, String>();
@@ -236,9 +236,9 @@ public class FamilyHistoryAct extends BaseAct implements View.OnClickListener {
 			if (!TextUtil.isNull(id)) {
 				if (textSelected != null && textSelected.size() > 0) {
 					for (String key : textSelected.keySet()) {
-						s = textSelected.get(key);
-						text = s + ",";
-						newText += text;
+						selected = textSelected.get(key);
+						piece = selected + ",";
+						newText += piece;
 					}
 					if (newText.length() > 0) {
 						newText = newText.substring(0, newText.lastIndexOf(","));

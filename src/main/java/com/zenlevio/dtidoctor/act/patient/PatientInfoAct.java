@@ -233,12 +233,12 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
                                             group_list.add(jDataEntity.getGroupName());
                                             group_map.put(jDataEntity.getGroupName(), jDataEntity.getId());
                                             if (jDataEntity.getGroupName().equals(tv_group.getText().toString().trim())) {
-                                                entiList.put(i + "", true);
+                                                groupStates.put(i + "", true);
                                             } else {
-                                                entiList.put(i + "", false);
+                                                groupStates.put(i + "", false);
                                             }
                                         }
-                                        moveGroupAdp = new MoveGroupAdp(mAct, group_list, entiList);
+                                        moveGroupAdp = new MoveGroupAdp(mAct, group_list, groupStates);
                                         moveGroupAdp.notifyDataSetChanged();
 
 
@@ -261,8 +261,8 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
         }
     }
 
-    private Map<Integer, String> inputList = new HashMap<>();
-    public HashMap<String, Boolean> entiList = new HashMap<>();
+    private Map<Integer, String> attachmentNames = new HashMap<>();
+    public HashMap<String, Boolean> groupStates = new HashMap<>();
     boolean isChaged = false;
 
     //生成popWindow
@@ -276,11 +276,11 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 currentItem = (String) parent.getAdapter().getItem(position);
-                for (String key : entiList.keySet()) {
-                    entiList.put(key, false);
+                for (String key : groupStates.keySet()) {
+                    groupStates.put(key, false);
                 }
-                entiList.put(position + "", true);
-                moveGroupAdp.setBooleanList(entiList);
+                groupStates.put(position + "", true);
+                moveGroupAdp.setBooleanList(groupStates);
             }
         });
         popupWindow.setFocusable(true);
@@ -294,7 +294,7 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 if (!TextUtil.isNull(currentItem) && !TextUtil.isNull(groupName) && !groupName.equals(currentItem)) {
-                    httpDeleteDoctor(preferences.getId(), id);
+                    httpRemoveFriendFromGroup(preferences.getId(), id);
                 }
 
                 popupWindow.dismiss();
@@ -305,14 +305,14 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
     }
 
     //alias ,id group/friend/del
-    private void httpDeleteDoctor(String doctorIdString, String id) {
+    private void httpRemoveFriendFromGroup(String doctorIdString, String id) {
         String url = Constance.Encryption.URL + "/doctor/group/friend/del";
         JSONObject d_params = new JSONObject();
         try {
             d_params.put("doctorId", doctorIdString);
             d_params.put("id", id);
             String content = Submit.postSubmit(user, d_params);
-            Lg.d("httpDeleteDoctor content", "" + content);
+            Lg.d("httpRemoveFriendFromGroup content", "" + content);
 
             Http(url, content, dialogMsg, new HttpCallBack() {
 
@@ -325,7 +325,7 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
                     switch (infoCode) {
                         case "888":
                             // 从原分组删除成功后移入新分组
-                            httpAcceptInvitation();
+                            httpMoveFriendToGroup();
                             jData = jEntity.getJData();
                             if (jData != null && jData.size() > 0) {
                                 JDataEntity entity = jData.get(0);
@@ -353,9 +353,9 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
     }
 
     /**
-     * 接受移动邀请
+     * 移动到所选分组
      */
-    private void httpAcceptInvitation() {
+    private void httpMoveFriendToGroup() {
         String url = Constance.Encryption.URL + "/doctor/group/friend/edit";
         JSONObject d_params = new JSONObject();
         try {
@@ -364,16 +364,16 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
             d_params.put("optType", "1");
             d_params.put("id", id);
             String content = Submit.postSubmit(user, d_params);
-            Lg.d(className + "httpAcceptInvitation--submit", "" + content);
+            Lg.d(className + "httpMoveFriendToGroup--submit", "" + content);
             JsonObjectRequest request = new JsonObjectRequest(url, new JSONObject(content),
                     new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject jsonObject) {
                             JEntity jEntity = mGsonUtils.jsonToObject(jsonObject.toString(), JEntity.class);
-                            Lg.d(className + "httpAcceptInvitation--_infocode", "" + jsonObject.toString());
+                            Lg.d(className + "httpMoveFriendToGroup--_infocode", "" + jsonObject.toString());
                             JEntity.JInfoEntity jInfo = jEntity.getJInfo();
-                            Lg.d(className + "httpAcceptInvitation", "" + jInfo.getInfoCode());
+                            Lg.d(className + "httpMoveFriendToGroup", "" + jInfo.getInfoCode());
                             String infoCode = jInfo.getInfoCode();
 
                             switch (infoCode) {
@@ -550,41 +550,41 @@ public class PatientInfoAct extends BaseAct implements View.OnClickListener {
         }
     }
 
-    private void setCaseInfo(FamilyHistorys jDataEntity) {
-        tv_casedate.setText(jDataEntity.getVisitingDate());
-        tv_departments.setText(jDataEntity.getDepar());
-        tv_doctor.setText(jDataEntity.getDoctorName());
-        tv_hospital.setText(jDataEntity.getHospital());
-        tv_physicianorder.setText(jDataEntity.getPathogenesis());
-        attachments = jDataEntity.getAttachments();
-        tv_casename.setText(jDataEntity.getComplainedIllness());
+    private void setCaseInfo(FamilyHistorys history) {
+        tv_casedate.setText(history.getVisitingDate());
+        tv_departments.setText(history.getDepar());
+        tv_doctor.setText(history.getDoctorName());
+        tv_hospital.setText(history.getHospital());
+        tv_physicianorder.setText(history.getPathogenesis());
+        attachments = history.getAttachments();
+        tv_casename.setText(history.getComplainedIllness());
         projectAttachmentList = new ArrayList<>();
         if (attachments != null && attachments.size() > 0) {
             tv_casetext.setVisibility(View.GONE);
             for (int i = 0; i < attachments.size(); i++) {
-                Attachments attachments1 = attachments.get(i);
-                String imgUrl = attachments1.getImg();
-                JDataEntity jDataEntity1 = new JDataEntity();
-                JDataEntity.Images images = jDataEntity1.new Images();
+                Attachments attachment = attachments.get(i);
+                String imgUrl = attachment.getImg();
+                JDataEntity jDataEntity = new JDataEntity();
+                JDataEntity.Images images = jDataEntity.new Images();
                 images.setImgUrl(imgUrl);
                 projectAttachmentList.add(images);
 
                 Lg.d("FamilyCaseDetailsAct", "httpGetDitails_projectAttachmentList:" + projectAttachmentList.get(i).getImgUrl());
 
-                inputList.put(i, attachments1.getName());
-                Lg.d("FamilyCaseDetailsAct", "httpGetDitails_附件名称:" + "第" + i + "个" + attachments1.getName());
-                Lg.d("FamilyCaseDetailsAct", "httpGetDitails_图片:" + "第" + i + "个" + attachments1.getImg());
+                attachmentNames.put(i, attachment.getName());
+                Lg.d("FamilyCaseDetailsAct", "httpGetDitails_附件名称:" + "第" + i + "个" + attachment.getName());
+                Lg.d("FamilyCaseDetailsAct", "httpGetDitails_图片:" + "第" + i + "个" + attachment.getImg());
             }
             if (familyCaseAccessoryAdapter != null) {
-                familyCaseAccessoryAdapter.replaceAll(attachments, inputList);
+                familyCaseAccessoryAdapter.replaceAll(attachments, attachmentNames);
             } else {
-                familyCaseAccessoryAdapter = new FamilyCaseAccessoryAdapter(mAct, attachments, inputList);
+                familyCaseAccessoryAdapter = new FamilyCaseAccessoryAdapter(mAct, attachments, attachmentNames);
                 gv_caseenclosure.setAdapter(familyCaseAccessoryAdapter);
 
             }
         } else {
             if (familyCaseAccessoryAdapter != null) {
-                familyCaseAccessoryAdapter.replaceAll(attachments, inputList);
+                familyCaseAccessoryAdapter.replaceAll(attachments, attachmentNames);
             }
             tv_casetext.setVisibility(View.VISIBLE);
             tv_casetext.setHint("未添加附件");

@@ -296,14 +296,14 @@ public class TelephoneDetailsAct extends BaseAct implements View.OnClickListener
         return dateString;
     }
 
-    public String getTwoStringDate(String date, Long date2, String forMat) {
+    public String getTwoStringDate(String startTime, Long endMillis, String forMat) {
         SimpleDateFormat formatter = new SimpleDateFormat(forMat);
-        String dateString2 = formatter.format(date2);
-        if (!dateTimePicKDialog.isintDataCommit(date, dateString2)) {
-            dateString2 = "";
+        String endTime = formatter.format(endMillis);
+        if (!dateTimePicKDialog.isintDataCommit(startTime, endTime)) {
+            endTime = "";
             ToastUtils.showToast(mAct, "结束时间必须晚于开始时间");
         }
-        return dateString2;
+        return endTime;
     }
 
     /**
