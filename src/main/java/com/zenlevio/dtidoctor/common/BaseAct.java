@@ -24,6 +24,7 @@ import com.zenlevio.dtidoctor.chat.applib.utils.HXPreferenceUtils;
 import com.zenlevio.dtidoctor.entity.UserEntity;
 import com.zenlevio.dtidoctor.photo.util.FileUtils;
 import com.zenlevio.dtidoctor.utils.ActivityManager;
+import com.zenlevio.dtidoctor.utils.Constance;
 import com.zenlevio.dtidoctor.utils.Lg;
 import com.zenlevio.dtidoctor.utils.MyPreferences;
 import com.zenlevio.dtidoctor.utils.ToolValidation;
@@ -101,7 +102,7 @@ public abstract class BaseAct extends Activity implements Base {
         hxPreferenceUtils = HXPreferenceUtils.getInstance();
 
         //设置Volley 时限
-        policy = new DefaultRetryPolicy(10000, 1, 1.0f);
+        policy = new DefaultRetryPolicy(Constance.TimeInApplication.NET_TIMEOUT, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         //将Activity添加到ActivityList
         ActivityManager.addActivity(this);
@@ -158,7 +159,7 @@ public abstract class BaseAct extends Activity implements Base {
     private void initBroadCast() {
         IntentFilter intentFilter = new IntentFilter();
         {
-            intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(connectionReceiver, intentFilter);
         }
     }

@@ -18,6 +18,7 @@ import com.zenlevio.dtidoctor.app.MyApp;
 import com.zenlevio.dtidoctor.chat.applib.utils.HXPreferenceUtils;
 import com.zenlevio.dtidoctor.entity.UserEntity;
 import com.zenlevio.dtidoctor.photo.util.FileUtils;
+import com.zenlevio.dtidoctor.utils.Constance;
 import com.zenlevio.dtidoctor.utils.MyPreferences;
 import com.zenlevio.dtidoctor.utils.ToolValidation;
 import com.zenlevio.dtidoctor.utils.ab.AbLogUtil;
@@ -103,7 +104,7 @@ public abstract class BaseFragment extends Fragment implements Base {
 
         mQueue = RequestManager.init(mAct);
         //设置Volley 时限
-        policy = new DefaultRetryPolicy(10000, 1, 1.0f);
+        policy = new DefaultRetryPolicy(Constance.TimeInApplication.NET_TIMEOUT, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         //获取全局Application
         app= MyApp.getInstance();

@@ -681,7 +681,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 			conn.setRequestMethod("GET");
 			String fileName = path.substring(path.lastIndexOf("/") + 1);
 			String apkPath = FileUtils.SDPATH + "/" + fileName;
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				int max = conn.getContentLength();
 				dialog.setMax(max);
 				InputStream inputStream = conn.getInputStream();
@@ -771,7 +771,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 							MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT,
 							Uri.fromFile(mCurrentPhotoFile)); // 把保存地址告诉相机
-					startActivityForResult(intent, 3023);
+					startActivityForResult(intent, Constance.Front_End_Generic.CAMERA_WITH_DATA);
 				} catch (Exception e) {
 					AbToastUtil.showToast(mAct, "未找到系统相机程序");
 				}
@@ -784,14 +784,14 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 			public void onClick(View v) {
 				try {
 					Intent intent;
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						intent = new Intent(Intent.ACTION_GET_CONTENT);
 						intent.setType("image/*");
 					} else {
 						intent = new Intent(Intent.ACTION_PICK,
 								android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					}
-					startActivityForResult(intent, 3021);
+					startActivityForResult(intent, Constance.Front_End_Generic.PHOTO_PICKED_WITH_DATA);
 				} catch (ActivityNotFoundException ex) {
 					AbToastUtil.showToast(mAct, "没有找到照片");
 				}
@@ -825,7 +825,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 			Bitmap bitmap = null;
 			switch (requestCode) {
 			// 相册
-			case 3021:
+			case Constance.Front_End_Generic.PHOTO_PICKED_WITH_DATA:
 				if (data != null && data.getData() != null) {
 					Uri uri = data.getData();
 					AbLogUtil.d(mAct, "图片的路++径是 = " + uri);
@@ -849,7 +849,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 				}
 				break;
 			// 照相机拍照
-			case 3023:
+			case Constance.Front_End_Generic.CAMERA_WITH_DATA:
 				File file = mCurrentPhotoFile;
 				if (!AbStrUtil.isEmpty(file.getPath())) {
 					AbLogUtil.d(mAct, "图片的路径是 = " + file.getPath());
@@ -961,7 +961,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 					});
 
 			request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000,
-					1, 1.0f));
+					1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			RequestManager.getRequestQueue().add(request);
 		} catch (Exception e) {
 			e.printStackTrace();

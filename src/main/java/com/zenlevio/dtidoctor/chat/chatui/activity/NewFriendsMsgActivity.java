@@ -391,7 +391,7 @@ public class NewFriendsMsgActivity extends BaseAct implements View.OnClickListen
                         public void run() {
                             pd.dismiss();
                             Lg.d("invitation--",failureText + e.getMessage());
-                            Toast.makeText(NewFriendsMsgActivity.this, failureText + e.getMessage(), 1).show();
+                            Toast.makeText(NewFriendsMsgActivity.this, failureText + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -618,7 +618,7 @@ public class NewFriendsMsgActivity extends BaseAct implements View.OnClickListen
                         public void run() {
                             pd.dismiss();
                             Lg.d("invitation--",failureText + e.getMessage());
-                            Toast.makeText(NewFriendsMsgActivity.this, failureText + e.getMessage(), 1).show();
+                            Toast.makeText(NewFriendsMsgActivity.this, failureText + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
