@@ -251,8 +251,7 @@ public abstract class BaseFragment extends Fragment implements Base {
         // the text in quotes, so substring drops the first and last characters, turning 21
         // characters into 19.
         String s_time = gson.toJson(new Date(jsontime), Date.class);
-        String s = s_time.substring(1, s_time.length() - 1);
-        return s;
+        return s_time.substring(1, s_time.length() - 1);
     }
 
     @Override

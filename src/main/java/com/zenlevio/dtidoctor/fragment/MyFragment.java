@@ -895,8 +895,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 	private Bitmap StringToBitmap(String image) {
 		// 将Base64编码的字符串解码后转化成图片
 		byte[] key = Base64.decode(image, Base64.DEFAULT);
-		Bitmap b = ConvertUtils.Bytes2Bimap(key);
-		return b;
+		return ConvertUtils.Bytes2Bimap(key);
 	}
 
 	/**
@@ -905,8 +904,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 	 */
 	private String bitmapToBase64(Bitmap bitmap) {
 		bytesFront = this.mFileUtils.bitmapToBase64(bitmap);
-		String img = new String(bytesFront);
-		return img;
+		return new String(bytesFront);
 	}
 
 	private void getPicter(Bitmap bitmap) {
