@@ -7,6 +7,6 @@ import com.zenlevio.dtidoctor.utils.http.requests.HttpCallBack;
  * Shared by BaseAct and BaseFragment; each applies its own retry policy in volleyAdd.
  */
 public interface Base {
-	public void volleyAdd(Request r);
-	public void Http(String op, String jsonParam, String requestTag, HttpCallBack hcb, boolean b);
+	public void volleyAdd(Request request);
+	public void Http(String url, String jsonParam, String msg, HttpCallBack callBack, boolean tip);
 }

@@ -122,20 +122,20 @@ public abstract class BaseAct extends Activity implements Base {
 
         // Order matters here. preferences is already built, and user data and the receiver are set
         // up before initView, so subclasses see a filled user while building the layout.
-        tempData();
+        loadUserFromPreferences();
         initBroadCast();
         initView(savedInstanceState);
     }
 
     /**
-     * params must parse as a JSON object. If it does not, the error is only logged, no request is
+     * jsonParam must parse as a JSON object. If it does not, the error is only logged, no request is
      * sent, and callBack is never called.
      */
     @Override
-    public void Http(String method, String params, String origin, HttpCallBack callBack, boolean tip) {
+    public void Http(String url, String jsonParam, String msg, HttpCallBack callBack, boolean tip) {
         HttpRequest mRequest = null;
         try {
-            mRequest = new HttpRequest(mAct, method, new JSONObject(params), origin, callBack, tip);
+            mRequest = new HttpRequest(mAct, url, new JSONObject(jsonParam), msg, callBack, tip);
         } catch (JSONException e) {
             e.printStackTrace();
             AbLogUtil.d(mAct, "e--JSONException-" + e.getMessage());
@@ -168,7 +168,7 @@ public abstract class BaseAct extends Activity implements Base {
     /**
      * 已登录时从偏好设置中读取用户信息
      */
-    private void tempData(){
+    private void loadUserFromPreferences(){
         // Login is inferred only when the stored mobile and password are both non-blank; this step
         // sets IsLogin to true but never back to false.
         if (!ToolValidation.isBlankString(preferences.getMobile()) && !ToolValidation.isBlankString(preferences.getPasswd())){
@@ -294,9 +294,9 @@ public abstract class BaseAct extends Activity implements Base {
     /**
      * 界面跳转
      */
-    public void jump(Class className) {
+    public void jump(Class target) {
         // Starts the target with a bare intent, without extras or flags.
-        Intent intent = new Intent(this, className);
+        Intent intent = new Intent(this, target);
         startActivity(intent);
     }
 

@@ -134,19 +134,19 @@ public abstract class BaseFragment extends Fragment implements Base {
                 .registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
                 .setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         // Fills user now, before the view exists.
-        temp();
+        loadUserFromPreferences();
 
     }
 
     /**
      * Same rule as the activity version: jsonParam must be a JSON object string. On a parse error
-     * only a log line is written and hcb is never called.
+     * only a log line is written and callBack is never called.
      */
     @Override
-    public void Http(String op, String jsonParam, String requestTag, HttpCallBack hcb, boolean b) {
+    public void Http(String url, String jsonParam, String msg, HttpCallBack callBack, boolean tip) {
         HttpRequest mRequest = null;
         try {
-            mRequest = new HttpRequest(mAct, op, new JSONObject(jsonParam), requestTag, hcb, b);
+            mRequest = new HttpRequest(mAct, url, new JSONObject(jsonParam), msg, callBack, tip);
         } catch (JSONException e) {
             e.printStackTrace();
             AbLogUtil.d(mAct, "e--JSONException-" + e.getMessage());
@@ -158,10 +158,10 @@ public abstract class BaseFragment extends Fragment implements Base {
     }
 
     @Override
-    public void volleyAdd(Request r) {
+    public void volleyAdd(Request request) {
         // Same policy as the activity: a 10000 ms timeout, then one retry at 20000 ms.
-        r.setRetryPolicy(policy);
-        mQueue.add(r);
+        request.setRetryPolicy(policy);
+        mQueue.add(request);
     }
 
     /**
@@ -193,7 +193,7 @@ public abstract class BaseFragment extends Fragment implements Base {
      * 更新数据
      */
     protected void onVisible() {
-        temp();
+        loadUserFromPreferences();
         lazyLoad();
     }
 
@@ -211,7 +211,7 @@ public abstract class BaseFragment extends Fragment implements Base {
     /**
      * 已登录时从偏好设置中读取用户信息
      */
-    private void temp(){
+    private void loadUserFromPreferences(){
         // Same login rule as the activity version, and it also copies account.
         if (!ToolValidation.isBlankString(preferences.getMobile()) && !ToolValidation.isBlankString(preferences.getPasswd())){
             app.IsLogin =true;
@@ -240,7 +240,7 @@ public abstract class BaseFragment extends Fragment implements Base {
     @Override
     public void onStart() {
         super.onStart();
-        temp();
+        loadUserFromPreferences();
         // lazyLoad also runs from onVisible, so a fragment that starts while visible can load
         // twice; lazyLoad must tolerate repeated calls.
         lazyLoad();

@@ -275,9 +275,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 			String content = Submit.postSubmit4(d_params);
 			Lg.d("pageInfo_content+++++", content);
 			/** 把加密的字符串放入到json中去 **/
-			JSONObject obj = new JSONObject(content);
+			JSONObject submitJson = new JSONObject(content);
 			JsonObjectPostRequest request = new JsonObjectPostRequest(url,
-					obj.toString(), new Response.Listener<JSONObject>() {
+					submitJson.toString(), new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(final JSONObject jsonObject) {
 							Lg.d("pageInfo_jsonObject+++++++++",
@@ -468,8 +468,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 				dialog.dismiss();
 			}
 		});
-		AlertDialog build = builder.create();
-		build.show();
+		AlertDialog dialog = builder.create();
+		dialog.show();
 	}
 
 	/**

@@ -435,8 +435,8 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 
 	void logout(final AlertDialog dlg) {
 		progressDialog = new ProgressDialog(mAct);
-		String st = getResources().getString(R.string.Are_logged_out);
-		progressDialog.setMessage(st);
+		String loggingOutText = getResources().getString(R.string.Are_logged_out);
+		progressDialog.setMessage(loggingOutText);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
 
@@ -495,19 +495,19 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 			u_params.put("sysPwd", "SYS_PASSWORD_PLACEHOLDER");
 			d_params.put("sysKey", "doctorupdate");
 			d_params.put("vCode", getVersionCode());
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		String content = Submit.postSubmitLogin(u_params, d_params);
 		Http(url, content, dialogMsg, new HttpCallBack() {
 			@Override
-			public void success(JSONObject obj) {
+			public void success(JSONObject jsonObject) {
 
 				com.zenlevio.dtidoctor.entity.File fileData = mGsonUtils
-						.jsonToObject(obj.toString(),
+						.jsonToObject(jsonObject.toString(),
 								com.zenlevio.dtidoctor.entity.File.class);
-				JInfo jInfo = mGsonUtils.jsonToObject(obj.toString(),
+				JInfo jInfo = mGsonUtils.jsonToObject(jsonObject.toString(),
 						JInfo.class);
 				Lg.d("httpGetAppVersion fileData", fileData.toString());
 				Lg.d("httpGetAppVersion jInfo", jInfo.toString());
@@ -807,7 +807,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 		});
 	}
 
-	private byte[] bytesFront;
+	private byte[] base64Bytes;
 	private String img;
 	private Bitmap headBitmap;
 	private Bitmap mDownloadImage;
@@ -894,8 +894,8 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 
 	private Bitmap StringToBitmap(String image) {
 		// 将Base64编码的字符串解码后转化成图片
-		byte[] key = Base64.decode(image, Base64.DEFAULT);
-		return ConvertUtils.Bytes2Bimap(key);
+		byte[] imageBytes = Base64.decode(image, Base64.DEFAULT);
+		return ConvertUtils.Bytes2Bimap(imageBytes);
 	}
 
 	/**
@@ -903,13 +903,13 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 	 * @return 将Bitmap类型转化成Base64(字符串类型格式)
 	 */
 	private String bitmapToBase64(Bitmap bitmap) {
-		bytesFront = this.mFileUtils.bitmapToBase64(bitmap);
-		return new String(bytesFront);
+		base64Bytes = this.mFileUtils.bitmapToBase64(bitmap);
+		return new String(base64Bytes);
 	}
 
 	private void getPicter(Bitmap bitmap) {
-		bytesFront = this.mFileUtils.bitmapToBase64(bitmap);
-		String img = new String(bytesFront);
+		base64Bytes = this.mFileUtils.bitmapToBase64(bitmap);
+		String img = new String(base64Bytes);
 		httpCommitHeadpic(img, bitmap);
 	}
 

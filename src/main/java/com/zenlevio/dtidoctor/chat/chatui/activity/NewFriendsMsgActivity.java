@@ -67,7 +67,7 @@ public class NewFriendsMsgActivity extends BaseAct implements View.OnClickListen
     private InviteMessage inviteMessage;
     private ProgressDialog pd;
     private List<String> group_list;
-    private ArrayAdapter<String> payway_adp;
+    private ArrayAdapter<String> group_adp;
 
     private LinearLayout ll_popup;
     private LinearLayout ll_listinfo;
@@ -141,7 +141,7 @@ public class NewFriendsMsgActivity extends BaseAct implements View.OnClickListen
         bt_agreed.setOnClickListener(this);
 
         dao = new InviteMessgeDao(this);
-        payway_adp= new ArrayAdapter<String>(mAct, R.layout.simple_item_text_1, group_list);
+        group_adp= new ArrayAdapter<String>(mAct, R.layout.simple_item_text_1, group_list);
         List<InviteMessage> msgs = dao.getMessagesList();
         if(msgs!=null&&msgs.size()>0){
             ll_listinfo.setVisibility(View.VISIBLE);
@@ -433,7 +433,7 @@ public class NewFriendsMsgActivity extends BaseAct implements View.OnClickListen
                                 bt_select_group.setText(getResources().getString(R.string.new_add_group));
                             }
                             group_list.add(0,getResources().getString(R.string.new_add_group));
-                            lv_group_list.setAdapter(payway_adp);
+                            lv_group_list.setAdapter(group_adp);
                             break;
                         default:
                             break;
@@ -557,12 +557,12 @@ public class NewFriendsMsgActivity extends BaseAct implements View.OnClickListen
      * @param inviteMessage
      */
     private void notifyMsg(final InviteMessage inviteMessage){
-        String agreedText = getResources().getString(R.string.text_send_newmsg);
+        String newMsgText = getResources().getString(R.string.text_send_newmsg);
         EMConversation conversation = EMChatManager.getInstance().getConversation(inviteMessage.getFrom());
         //创建一条文本消息
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
         //设置消息body
-        TextMessageBody txtBody = new TextMessageBody(agreedText);
+        TextMessageBody txtBody = new TextMessageBody(newMsgText);
         message.addBody(txtBody);
         //设置接收人
         message.setReceipt(inviteMessage.getFrom());
